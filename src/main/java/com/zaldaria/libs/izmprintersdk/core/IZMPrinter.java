@@ -85,11 +85,6 @@ public class IZMPrinter {
             return -2;
         }
 
-        if (this.mPort.write(srcData) < 0) {
-            ILog.e("Printer", "Printer.java transferData failed! BluetoothPort|WifiPort\u53d1\u9001\u5931\u8d25");
-            return -3;
-        }
-
         int limit = 512;
         int count = srcData.length / limit;
 

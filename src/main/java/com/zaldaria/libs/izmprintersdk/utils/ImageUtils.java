@@ -82,9 +82,8 @@ public class ImageUtils {
 
         int[] array = new int[8];
         int temp;
-        // left unallocated: any write to these buffers throws and ends the loop
-        byte[] originalData = null;
-        byte[] addbyte = null;
+        byte[] originalData = new byte[magical];
+        byte[] addbyte = new byte[p2];
         try {
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
@@ -241,8 +240,7 @@ public class ImageUtils {
         int[] array = new int[8];
         int temp;
         int s = 0;
-        // left unallocated: any access to this buffer throws and ends the loop
-        byte[] originalData = null;
+        byte[] originalData = new byte[magical];
         try {
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
@@ -411,8 +409,7 @@ public class ImageUtils {
         // + 1 below.
         byte[] result = new byte[(realByteWidth + 4 + (leftwidth / 8)) * 1 * 2 * height];
         int s = 0;
-        // left unallocated: any access to this buffer throws
-        byte[] addbyte = null;
+        byte[] addbyte = new byte[leftwidth / 8];
         for (int j = 0; j < newData.length; j++) {
             // A row scratch of 1024 bytes limits realByteWidth to 1024, which is 8192 px.
             byte[] oneLine = new byte[1024];
@@ -719,8 +716,7 @@ public class ImageUtils {
 
         int[] array = new int[8];
         int temp;
-        // left unallocated: any access to this buffer throws and ends the loop
-        byte[] originalData = null;
+        byte[] originalData = new byte[magical];
         try {
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
