@@ -22,7 +22,7 @@ public class ZicoxPrinterByBmp {
 	private int mPrinterDotPerMM = 8; // 8点/毫米
 	public boolean isHDPrinter = false; // allows printing wider than mPrinterDotWidth
 	private UUID mSpp_UUID = UUID
-			.fromString("");
+			.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private String DBAccess = "";
 	private boolean isCanWrite = false;
 
