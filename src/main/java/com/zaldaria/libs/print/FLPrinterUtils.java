@@ -566,9 +566,8 @@ public class FLPrinterUtils {
                                    sb.append(text.substring(ek, z)).append("\n");
                                    ek = ek1;
                                }
-                               // Trims the last 2 characters of the buffer, which is the final
-                               // "\n" and one character of text.
-                               xprinter.printText(x, row, size_w, isbold, sb.substring(0, sb.length() - 2).toString());
+                               // Trims the final "\n" of the buffer.
+                               xprinter.printText(x, row, size_w, isbold, sb.substring(0, sb.length() - 1).toString());
                            }else{
                                xprinter.printText(x, row, size_w, isbold,text);
                            }
@@ -618,8 +617,7 @@ public class FLPrinterUtils {
         return true;
     }
     /**
-     * Same row-grouping approach as 芯烨打印, but rows are 20 dots, there is no cut type, and after
-     * wrapping only the final "\n" is trimmed.
+     * Same row-grouping approach as 芯烨打印, but rows are 20 dots and there is no cut type.
      */
     private boolean 宸芯打印(GridReport report, JSONObject object, int startIndex, int orderCount) {
         String direction = TextUtils.isEmpty(report.getDirection()) ? "" : report.getDirection();
@@ -922,7 +920,7 @@ public class FLPrinterUtils {
 
                                         for (String text : lines) {
                                             // 输出行文本
-                                            mHPRTPrinter.Text(tsc_direction == 3 ? PrinterHelper.TEXT270 : PrinterHelper.TEXT, String.valueOf(fontSize), "10", String.valueOf(x), String.valueOf(y), text);
+                                            mHPRTPrinter.Text(tsc_direction == 3 ? PrinterHelper.TEXT270 : PrinterHelper.TEXT, String.valueOf(fontType), "10", String.valueOf(x), String.valueOf(y), text);
                                             hh = hh + word_h;
                                             if (tsc_direction == 3) {
                                                 x = left - hh;
