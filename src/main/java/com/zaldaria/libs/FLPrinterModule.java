@@ -432,12 +432,14 @@ public class FLPrinterModule extends UniModule {
 
     private void addBtListener() {
         // mLocalBroadcastManager doubles as the "already registered" flag, so the receiver is
-        // registered only once per module instance.
+        // registered only once per module instance. The receiver itself is registered on the
+        // context, as the system's Bluetooth broadcasts never reach a LocalBroadcastManager.
         if(mLocalBroadcastManager!=null) return;
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mUniSDKInstance.getContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        mLocalBroadcastManager.registerReceiver(receiver, filter);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        mUniSDKInstance.getContext().registerReceiver(receiver, filter);
     }
 }

@@ -135,9 +135,9 @@ public class PrinterTask {
                     orderid = jo.getString(backupname);
             }
 
-            // This return leaves the command in the queue, so it is tried again on the next pass.
             if (TextUtils.isEmpty(orderid)) {
                 showError(String.format("局域网无法打印,请联系示例科技", command.printType.name()));
+                command_lishi.remove(command);
                 return false;
             }
 
