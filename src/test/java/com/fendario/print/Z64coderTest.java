@@ -17,7 +17,7 @@ import java.util.zip.Inflater;
 public class Z64coderTest {
 
     @Test
-    public void encodedRangeInflatesBack() throws Exception {
+    public void encodedRangeInflatesBackAndCarriesTheCrcOfItsText() throws Exception {
         byte[] data = "xxGRAPHIC DATA GRAPHIC DATA GRAPHIC DATAxx".getBytes(StandardCharsets.US_ASCII);
         String[] parts = new String(Z64coder.encode(data, 2, data.length - 4), StandardCharsets.US_ASCII).split(":");
         assertEquals("Z64", parts[1]);
@@ -26,11 +26,7 @@ public class Z64coderTest {
         byte[] out = new byte[100];
         int n = inflater.inflate(out);
         assertArrayEquals(Arrays.copyOfRange(data, 2, data.length - 2), Arrays.copyOf(out, n));
-    }
-
-    @Test
-    public void crcIsTheXmodemCrcOfTheBase64Text() throws Exception {
-        // CRC-16/XMODEM of "eJwDAAAAAAE=", the Base64 of an empty deflate stream
+        // the CRC is CRC-16/XMODEM of the Base64 text: 9C91 for "eJwDAAAAAAE=", an empty deflate stream
         assertEquals(":Z64:eJwDAAAAAAE=:9C91", new String(Z64coder.encode(new byte[0], 0, 0), StandardCharsets.US_ASCII));
     }
 }

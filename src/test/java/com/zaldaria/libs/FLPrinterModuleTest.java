@@ -52,10 +52,11 @@ public class FLPrinterModuleTest {
     }
 
     @Test
-    public void addPrintAcceptsAJob() throws Exception {
+    public void addPrintAcceptsAJobAndDropsItWhenNoPrinterConnects() throws Exception {
         JSONObject result = (JSONObject) host.call("addPrint", args("{\"print_type\":0,\"print_num\":1,\"print_first\":1,\"data\":{\"运单号\":\"A1\"}}"));
         assertEquals("success", result.getString("code"));
-        assertEquals(Constant.Print_Type.托运单, PrinterTask.getInstance().getfirstCommand().printType);
+        assertTrue(host.waitForQueues(10000));
+        assertTrue(host.newToasts().contains("连接打印机失败,请检查打印机是否正常工作..."));
     }
 
     @Test
