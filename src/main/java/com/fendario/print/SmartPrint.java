@@ -1173,6 +1173,8 @@ public class SmartPrint {
 	 * 关闭打印数据记录文件
 	 */
 	public void closeFile() {
+		if (bos == null)
+			return;
 		try {
 			bos.close();
 			os.close();
@@ -1456,8 +1458,8 @@ public class SmartPrint {
 			return false;
 		if (height < 1 || height > 20)
 			return false;
-		String str_char_width = "" + (CHAR_UNIT * (width - 1) + CHAR_UNIT);
-		String str_char_height = "" + (CHAR_UNIT * (height - 1) + CHAR_UNIT);
+		String str_char_width = "" + (int) (CHAR_UNIT * (width - 1) + CHAR_UNIT);
+		String str_char_height = "" + (int) (CHAR_UNIT * (height - 1) + CHAR_UNIT);
 
 		strdata = strdata.replace("^", "");
 		strdata = strdata.replace("~", "");
@@ -2506,13 +2508,13 @@ public class SmartPrint {
 		boolean result = false;
 		if ("".equals(size)) {
 			bmp = zoomImg(bmp, 1725);
-			result = DSPrintPicture2(bmp, 8.6);
+			result = DSPrintPicture2(bmp, 1725);
 		} else if ("".equals(size)) {
 			bmp = zoomImg(bmp, 575);
-			result = DSPrintPicture2(bmp, 2.8);
+			result = DSPrintPicture2(bmp, 575);
 		} else if ("".equals(size)) {
 			bmp = zoomImg(bmp, 831);
-			result = DSPrintPicture2(bmp, 4.0);
+			result = DSPrintPicture2(bmp, 831);
 		}
 
 		return result;
@@ -2530,7 +2532,7 @@ public class SmartPrint {
 		}
 		boolean result = false;
 		bmp = zoomImg(bmp, 1728);
-		result = DSPrintPicture2(bmp, 8.6);
+		result = DSPrintPicture2(bmp, 1728);
 
 		return result;
 	}
@@ -2550,13 +2552,13 @@ public class SmartPrint {
 		boolean result = false;
 		if ("".equals(size)) {
 			bmp = zoomImg(bmp, 1725, 2221);
-			result = DSPrintPicture2(bmp, 8.6);
+			result = DSPrintPicture2(bmp, 1725);
 		} else if ("".equals(size)) {
 			bmp = zoomImg(bmp, 575, 720);
-			result = DSPrintPicture2(bmp, 2.8);
+			result = DSPrintPicture2(bmp, 575);
 		} else if ("".equals(size)) {
 			bmp = zoomImg(bmp, 831, 1070);
-			result = DSPrintPicture2(bmp, 4.0);
+			result = DSPrintPicture2(bmp, 831);
 		}
 
 		return result;
@@ -2870,8 +2872,8 @@ public class SmartPrint {
 				return false;
 			if (height < 1 || height > 10)
 				return false;
-			String str_char_width = "" + (CHAR_UNIT * 2 * (width - 1) + CHAR_UNIT);
-			String str_char_height = "" + (CHAR_UNIT * 2 * (height - 1) + CHAR_UNIT);
+			String str_char_width = "" + (int) (CHAR_UNIT * 2 * (width - 1) + CHAR_UNIT);
+			String str_char_height = "" + (int) (CHAR_UNIT * 2 * (height - 1) + CHAR_UNIT);
 			String cmd = "";
 			if (totalDpPrint) {
 				cmd = "" + strfont + "" + strX + "," + strY + ""
@@ -2928,8 +2930,8 @@ public class SmartPrint {
 			if (height < 1 || height > 10) {
 				return false;
 			}
-			String str_char_width = "" + (CHAR_UNIT * 2 * (width - 1) + CHAR_UNIT);
-			String str_char_height = "" + (CHAR_UNIT * 2 * (height - 1) + CHAR_UNIT);
+			String str_char_width = "" + (int) (CHAR_UNIT * 2 * (width - 1) + CHAR_UNIT);
+			String str_char_height = "" + (int) (CHAR_UNIT * 2 * (height - 1) + CHAR_UNIT);
 			String cmd = "";
 			if (totalDpPrint) {
 				cmd = "" + strfont + "" + strX + "," + strY + ""
@@ -3250,8 +3252,8 @@ public class SmartPrint {
 				res = Print_Send(cmd.getBytes(""));
 
 				for (int i = 0; i < strdata.length(); i++) {
-					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512, y
-							+ width + 0.02, font1, isbold, heigth,
+					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512 * 300, y
+							+ width + 0.02 * 300, font1, isbold, heigth,
 							"" + strdata.charAt(i));
 				}
 
@@ -3297,8 +3299,8 @@ public class SmartPrint {
 				res = Print_Send(cmd.getBytes(""));
 
 				for (int i = 0; i < strdata.length(); i++) {
-					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512, y
-							+ width + 0.02, font1, isbold, heigth,
+					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512 * 300, y
+							+ width + 0.02 * 300, font1, isbold, heigth,
 							"" + strdata.charAt(i));
 				}
 
