@@ -28,6 +28,7 @@ public class IZMPrinter {
             ILog.setLEVEL(ILog.VERBOSE);
             paperWidth=576;
             mLineWidth=0;
+            if (mPort != null) mPort.close();
             mPort=new BluetoothPort(device);
         }
         isConnected=mPort.open();
@@ -48,9 +49,11 @@ public class IZMPrinter {
             ILog.setLEVEL(ILog.VERBOSE);
             paperWidth=576;
             mLineWidth=0;
+            if (mPort != null) mPort.close();
             mPort = new NetPort(ipAddress, port);
         }
         boolean isSuccess = this.mPort.open();
+        isConnected = isSuccess;
         if (!isSuccess) {
             mPrinter=null;
         }
@@ -66,6 +69,7 @@ public class IZMPrinter {
             return false;
         }
         this.mPort.close();
+        isConnected = false;
         mPrinter=null;
         return true;
     }
@@ -360,7 +364,7 @@ public class IZMPrinter {
 
                 if (readLen2 < 7) {
                     ILog.e("Printer", "tmq at PrinterInstance.java getPrintingStatus() pReadBytes.length!=7 pReadBytes.length=" + pReadBytes2.length);
-                    return 0;
+                    return -7;
                 }
 
                 ILog.i("Printer", "tmq at PrinterInstance.java getPrintingStatus() \u8bfb\u52307\u4e2a\u4ee5\u4e0a\u6570\u636e\u662f:" + IUtils.bytesToHexString(pReadBytes2, readLen2));
@@ -413,6 +417,7 @@ public class IZMPrinter {
                         byte[] tempReadBytes = null;
                         ILog.d("", "tmq at PrinterInstance.java getData() \u7b2c" + j + "\u6b21\u8bfb\u53d6\u5230\u7684\u6570\u636e\u957f\u5ea6\uff1a" + readLen);
                         if (readLen > 0) {
+                            tempReadBytes = new byte[readLen];
                             System.arraycopy(readByte, 0, tempReadBytes, 0, readLen);
                             ILog.d("", "" + tempReadBytes[readLen - 1]);
                             return tempReadBytes[--readLen];
@@ -1065,7 +1070,7 @@ public class IZMPrinter {
             ILog.e("Printer", "执行：KLM getRibbonStatus 打印机读取长度:" + readLen + "");
             return val;
         } else if (readLen >= 4) {
-            byte[] tempReadBytes = null;
+            byte[] tempReadBytes = new byte[readLen];
             System.arraycopy(data, 0, tempReadBytes, 0, readLen);
             ILog.d("", "" + IUtils.bytesToHexString(tempReadBytes, tempReadBytes.length)
                     + ",readLen:" + readLen);
@@ -1124,7 +1129,7 @@ public class IZMPrinter {
             ILog.e("Printer", "执行：KLM getButteryStatus 打印机读取长度:" + readLen + "");
             return val;
         } else if (readLen >= 2) {
-            byte[] tempReadBytes = null;
+            byte[] tempReadBytes = new byte[readLen];
             System.arraycopy(data, 0, tempReadBytes, 0, readLen);
             ILog.d("", "" + IUtils.bytesToHexString(tempReadBytes,tempReadBytes.length)
                     + ",readLen:" + readLen);
@@ -1184,7 +1189,7 @@ public class IZMPrinter {
             ILog.e("Printer", "执行：KLM getConnectionStatus 打印机读取长度:" + readLen + "");
             return val;
         } else if (readLen >= 2) {
-            byte[] tempReadBytes = null;
+            byte[] tempReadBytes = new byte[readLen];
             System.arraycopy(data, 0, tempReadBytes, 0, readLen);
             ILog.d("", "" + IUtils.bytesToHexString(tempReadBytes, tempReadBytes.length)
                     + ",readLen:" + readLen);
@@ -1241,7 +1246,7 @@ public class IZMPrinter {
             ILog.e("Printer", "执行：KLM getValidPrintWidth 打印机读取长度:" + readLen + "");
             return -1;
         } else if (readLen >= 2) {
-            byte[] tempReadBytes = null;
+            byte[] tempReadBytes = new byte[readLen];
             System.arraycopy(data, 0, tempReadBytes, 0, readLen);
             ILog.d("", "" + IUtils.bytesToHexString(tempReadBytes, tempReadBytes.length)
                     + ",readLen:" + readLen);
@@ -1339,6 +1344,7 @@ public class IZMPrinter {
             ILog.d("", "tmq at PrinterInstance.java getPrinterLableTempletSize() 第" + i
                     + "次读取到的数据长度：" + readLength);
             if (readLength > 6) {
+                pReadBytes = new byte[readLength];
                 System.arraycopy(readByte, 0, pReadBytes, 0, readLength);
                 ILog.d("", "" + IUtils.bytesToHexString(pReadBytes, pReadBytes.length)
                         + ",readLen:" + readLength);

@@ -13,7 +13,7 @@ public class ImageUtils {
     /**
      * Converts the bitmap to one row record per pixel row: a 0x18 lead byte, the margin bytes and
      * the row's bits passed through compressByteData18, then a 0x00 terminator. The result is
-     * trimmed to the bytes actually written.
+     * trimmed to the bytes actually written; a row that cannot be converted gives null.
      */
     public static byte[] OriginalBmpTo18PrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int d) {
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() ----begin");
@@ -83,8 +83,8 @@ public class ImageUtils {
         int[] array = new int[8];
         int temp;
         byte[] originalData = new byte[magical];
-        byte[] addbyte = new byte[p2];
         try {
+            byte[] addbyte = new byte[p2];
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
                     for (int t = 0; t < 8; t++) {
@@ -166,6 +166,7 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            return null;
         }
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() length:" + data.length + "," + "s:" + s);
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() ----end");
@@ -178,7 +179,8 @@ public class ImageUtils {
 
     /**
      * Builds uncompressed rows: a 0x16 lead byte, a length byte, the margin zeros, then the row
-     * bytes. A null bitmap returns null, and a negative start position is clamped to 0.
+     * bytes. A null bitmap, or a row that cannot be converted, returns null, and a negative start
+     * position is clamped to 0.
      */
     public static byte[] originalBmpToPrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int d) {
         if (bitmap == null)
@@ -309,6 +311,7 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             ILog.e(TAG, e.toString());
+            return null;
         }
         ILog.d(TAG, "ImageUtils.java originalBmpToPrintByte() length:" + data.length);
         // The whole buffer is returned without trimming, so any unused tail bytes stay zero.
@@ -802,6 +805,7 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            return null;
         }
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() length:" + data.length + "," + "s:" + s);
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() ----end");

@@ -2,6 +2,8 @@ package com.zaldaria.libs.izmprintersdk.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.graphics.Color;
 
 import com.zaldaria.libs.LanListener;
 import com.zaldaria.libs.PrinterStandIn;
+import com.zaldaria.libs.izmprintersdk.utils.ImageUtils;
 import com.zaldaria.libs.izmprintersdk.utils.Table;
 
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class IZMPrinterTest {
     public void netPortDeliversTextBarcodeCutAndFont() throws Exception {
         LanListener listener = new LanListener(0);
         assertTrue(printer.connectToPrinter("127.0.0.1", listener.port()));
+        assertTrue(printer.isConnected());
         assertEquals(6, printer.printTextStr("Hello\n"));
         printer.printBarCode(new Barcode((byte) 73, 2, 100, 2, "{BA1"));
         printer.cutPaper(66, 5);
@@ -60,6 +64,7 @@ public class IZMPrinterTest {
         assertEquals(3, printer.printTextStr("abc"));
         assertEquals("abc", new String(PrinterStandIn.received(ADDRESS), StandardCharsets.US_ASCII));
         printer.disConnect();
+        assertFalse(printer.isConnected());
         assertEquals(-3, printer.printTextStr("abc"));
     }
 
@@ -72,6 +77,18 @@ public class IZMPrinterTest {
         assertTrue(printer.printBitmap(bitmap, 0, 0, 128, false));
         // each row: 0x16, its byte count, the dots; the rest of the buffer stays zero
         assertArrayEquals(new byte[]{0x16, 2, (byte) 0xFF, 0, 0x16, 2, (byte) 0xFF, 0, 0, 0, 0, 0}, PrinterStandIn.received(ADDRESS));
+    }
+
+    @Test
+    public void bitmapWiderThanThePaperCannotBeCentred() {
+        connectBluetooth();
+        Bitmap wide = Bitmap.createBitmap(640, 2, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLACK);
+        // align 1 centres the image on the 576-dot paper, which leaves it no room
+        assertFalse(printer.printBitmap(wide, 1, 0, 128, false));
+        assertFalse(printer.printBitmap(wide, 1, 0, 128, true));
+        assertNull(ImageUtils.compressPrinterBytes18(wide, 1, 0, 128));
+        assertEquals(0, PrinterStandIn.received(ADDRESS).length);
     }
 
     @Test
