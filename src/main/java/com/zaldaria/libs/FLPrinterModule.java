@@ -308,9 +308,9 @@ public class FLPrinterModule extends UniModule {
         try {
             file = new File(filePath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(filePath);
-            fos.write(txt.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                fos.write(txt.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -376,9 +376,9 @@ public class FLPrinterModule extends UniModule {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Opens the system details page for this fixed package name, where the
+                        // Opens the system details page for the host app's package, where the
                         // user can grant the permissions by hand.
-                        Uri packageURI = Uri.parse("package:com.android.UniPlugin");
+                        Uri packageURI = Uri.parse("package:" + mUniSDKInstance.getContext().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         mUniSDKInstance.getContext().startActivity(intent);
                     }

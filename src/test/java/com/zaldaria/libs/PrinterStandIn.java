@@ -12,19 +12,27 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Bluetooth printers, on Robolectric's Bluetooth: every RFCOMM socket is a new
  * one bound to its device (Robolectric hands out one shared socket), and what is written to it is
- * kept per device address instead of filling a pipe nobody reads. Register both shadows with
+ * kept per device address instead of filling a pipe nobody reads. A printer in OFF takes no
+ * writes: each one fails with an IOException. Register both shadows with
  * {@code @Config(shadows = {PrinterStandIn.Device.class, PrinterStandIn.Socket.class})}.
  */
 public class PrinterStandIn {
     private static final Map<String, ByteArrayOutputStream> RECEIVED = new HashMap<String, ByteArrayOutputStream>();
+    /**
+     * Addresses of the printers that are switched off.
+     */
+    public static final Set<String> OFF = ConcurrentHashMap.newKeySet();
 
     public static synchronized byte[] received(String address) {
         ByteArrayOutputStream out = RECEIVED.get(address);
@@ -33,6 +41,7 @@ public class PrinterStandIn {
 
     public static synchronized void reset() {
         RECEIVED.clear();
+        OFF.clear();
     }
 
     private static synchronized void record(String address, byte[] b, int off, int len) {
@@ -66,12 +75,13 @@ public class PrinterStandIn {
             final String address = realSocket.getRemoteDevice().getAddress();
             return new OutputStream() {
                 @Override
-                public void write(int b) {
+                public void write(int b) throws IOException {
                     write(new byte[]{(byte) b}, 0, 1);
                 }
 
                 @Override
-                public void write(byte[] b, int off, int len) {
+                public void write(byte[] b, int off, int len) throws IOException {
+                    if (OFF.contains(address)) throw new IOException("printer " + address + " is off");
                     record(address, b, off, len);
                 }
             };

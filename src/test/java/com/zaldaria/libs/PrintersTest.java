@@ -1,10 +1,15 @@
 package com.zaldaria.libs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zaldaria.libs.print.FLPrinterUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -44,12 +50,16 @@ public class PrintersTest {
         host.call("setConfigParams", args);
     }
 
+    private String printOn(String type, String template) throws Exception {
+        return printOn(type, template, "{\"编号\":\"A123\",\"收货人\":\"张三\",\"备注\":\"易碎品小心轻放\"}");
+    }
+
     /**
-     * Picks the printer type, saves the template and prints one order.
+     * Picks the printer type, saves the template and prints the orders, one job each.
      *
      * @return what the printer received, one char per byte
      */
-    private String printOn(String type, String template) throws Exception {
+    private String printOn(String type, String template, String... orders) throws Exception {
         host.pair("P1", ADDRESS);
         setting("运单打印机", "P1|" + type + "|" + ADDRESS);
         JSONObject module = new JSONObject();
@@ -57,9 +67,10 @@ public class PrintersTest {
         module.put("name", "waybill");
         module.put("json", template);
         host.call("savePrintModule", module);
-        host.call("addPrint", JSON.parseObject("{\"print_type\":0,\"print_num\":1,\"print_first\":1,"
-                + "\"data\":{\"编号\":\"A123\",\"收货人\":\"张三\",\"备注\":\"易碎品小心轻放\"}}"));
-        assertTrue(host.waitForQueues(20000));
+        for (String order : orders) {
+            host.call("addPrint", JSON.parseObject("{\"print_type\":0,\"print_num\":1,\"print_first\":1,\"data\":" + order + "}"));
+            assertTrue(host.waitForQueues(20000));
+        }
         return new String(PrinterStandIn.received(ADDRESS), StandardCharsets.ISO_8859_1);
     }
 
@@ -127,6 +138,65 @@ public class PrintersTest {
         String out = printOn("芝柯", PORTRAIT);
         assertHas(out, "! 0 200 200 400 1\r\nPAGE-WIDTH 560\r\n", gbk("TEXT 55 0 40 40 张三No.A123\r\n"),
                 "LINE 16 120 496 120 2\r\n", "BARCODE 128 5 1 80 40 160 A123\r\n", "MA,A123\r\n", "FORM\r\nPRINT\r\n");
+    }
+
+    @Test
+    public void zicoxRotate180MirrorsEveryLineAndTheTopBarcodeAndSkipsAnEmptyPicture() throws Exception {
+        String out = printOn("芝柯", "{\"width\":7,\"height\":5,\"printRotation\":\"Rotate180\",\"Item\":["
+                + "{\"type\":\"Text\",\"text\":\"[#收货人#]\\r\\n[#编号#]\",\"left\":0.5,\"top\":0.5,\"width\":4,\"height\":1.5},"
+                + "{\"type\":\"Text\",\"text\":\"[#备注#]\",\"wordWrap\":true,\"left\":0.5,\"top\":2,\"width\":0.5,\"height\":2},"
+                + "{\"type\":\"BarCode\",\"barcodeType\":\"CODE128\",\"barcodedirection\":\"Top\",\"text\":\"[#编号#]\",\"left\":5,\"top\":0.5,\"width\":1,\"height\":4},"
+                + "{\"type\":\"Picture\",\"left\":3,\"top\":3,\"width\":1,\"height\":1}]}");
+        // each next line 25 dots further up from the mirrored first one, within the 400-dot page
+        assertHas(out, gbk("TEXT180 24 0 520 360 张三\r\n"), "TEXT180 24 0 520 335 A123\r\n",
+                gbk("TEXT180 24 0 520 240 易\r\n"), gbk("TEXT180 24 0 520 215 碎\r\n"),
+                "VBARCODE 128 3 1 80 80 280 A123\r\n", "FORM\r\nPRINT\r\n");
+    }
+
+    @Test
+    public void zicoxLaterOrderWithoutNumberOrLinkPrintsWithoutBarcodeOrTheEarlierLink() throws Exception {
+        String out = printOn("芝柯", "{\"width\":7,\"height\":5,\"Item\":["
+                        + "{\"type\":\"Text\",\"text\":\"L:[#查单链接#]\",\"left\":0.5,\"top\":0.5,\"width\":6,\"height\":0.6},"
+                        + "{\"type\":\"BarCode\",\"barcodeType\":\"CODE128\",\"text\":\"[#编号#]\",\"left\":0.5,\"top\":2,\"width\":5,\"height\":1}]}",
+                "{\"编号\":\"A1\",\"查货链接\":\"http://x/1\"}", "{\"收货人\":\"王五\"}");
+        String second = out.substring(out.indexOf("PRINT\r\n") + 7);
+        assertHas(out, "TEXT 24 0 40 40 L:http://x/1\r\n", "BARCODE 128 5 1 80 40 160 A1\r\n");
+        assertHas(second, "TEXT 24 0 40 40 L:\r\n", "FORM\r\nPRINT\r\n");
+        assertFalse(second, second.contains("BARCODE"));
+    }
+
+    @Test
+    public void gprinterRotate180WrapsUpwardsFromTheMirroredStart() throws Exception {
+        String out = printOn("佳博", "{\"width\":7,\"height\":5,\"printRotation\":\"Rotate180\",\"Item\":["
+                + "{\"type\":\"Text\",\"text\":\"[#备注#]\",\"wordWrap\":true,\"left\":0.5,\"top\":2,\"width\":0.5,\"height\":2}]}");
+        assertHas(out, gbk("TEXT 510,240,\"TSS24.BF2\",180,1,1,\"易\"\r\n"), gbk("TEXT 510,216,\"TSS24.BF2\",180,1,1,\"碎\"\r\n"));
+    }
+
+    @Test
+    public void jqCloseGivesUpWhenThePrinterNeverReportsReady() throws Exception {
+        host.pair("P1", ADDRESS);
+        final FLPrinterUtils printer = new FLPrinterUtils("P1|济强|" + ADDRESS, true);
+        assertTrue(printer.connect());
+        PrinterStandIn.OFF.add(ADDRESS);
+        Thread closing = new Thread(printer::closeConnect);
+        closing.setDaemon(true);
+        closing.start();
+        closing.join(5000);
+        assertFalse(closing.isAlive());
+        assertFalse(printer.isConnected());
+    }
+
+    @Test
+    public void zicoxSingleModePrintsPaleColoursWhite() throws Exception {
+        setting("芝柯打印机双模", "0");
+        Bitmap pale = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        pale.eraseColor(0xFFE0E0E0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        pale.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String out = printOn("芝柯", "{\"width\":2,\"height\":1,\"Item\":[{\"type\":\"Picture\",\"picture\":\""
+                + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\",\"left\":0,\"top\":0,\"width\":1,\"height\":1}]}");
+        // the first dot row, 20 bytes wide, has no black dot
+        assertTrue(out.startsWith("\u001F\u0010\u0014\u0000" + new String(new char[20])));
     }
 
     @Test

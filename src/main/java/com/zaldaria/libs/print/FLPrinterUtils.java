@@ -184,6 +184,7 @@ public class FLPrinterUtils {
                     sunmisocket.connect();
                     return  true;
                 } catch (IOException e) {
+                    print_error = "蓝牙端口错误:"+e.getMessage();
                 }
                 return false;
             case "佳博":
@@ -249,9 +250,10 @@ public class FLPrinterUtils {
                 break;
             case "济强":
                 if (jqPrinter != null && jqPrinter.isOpen) {
-                    // Blocks until the printer reports ready, with a 4000 ms timeout per query. If
-                    // the state is never true, this loop never ends and the port never closes.
-                    while (!jqPrinter.getPrinterState(4000)) {
+                    // Waits for the printer to report ready, with a 4000 ms timeout per query, and
+                    // closes the port after 3 queries without it.
+                    int tries = 0;
+                    while (!jqPrinter.getPrinterState(4000) && ++tries < 3) {
                         Log.e("JLP打印机", "获取打印状态");
                     }
                     jqPrinter.close();
@@ -1087,6 +1089,7 @@ public class FLPrinterUtils {
                                     if (fieldItem.isWordWrap()) {
                                         //只按宽度自动换行
                                         int x_w = w / word_h;
+                                        if (x_w == 0) x_w = 1;
                                         int ek = 0;
                                         int y = top;
                                         int x = left;
@@ -1593,9 +1596,9 @@ public class FLPrinterUtils {
                                             gprinter.addText(ax, ay, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, tsc_direction == 0 ? LabelCommand.ROTATION.ROTATION_180 : LabelCommand.ROTATION.ROTATION_270, mul, mul, tx);
                                             hh = hh + word_h;
                                             if (tsc_direction == 3) {
-                                                ax = x + hh;
+                                                ax = page_W - x + hh;
                                             } else {
-                                                ay = y - hh;
+                                                ay = page_H - y - hh;
                                             }
                                             ek = ek1;
                                             if (hh > h) break;
@@ -2022,9 +2025,9 @@ public class FLPrinterUtils {
                                         zicoxPrinter.drawText(ax, ay, tx, fontSize, tsc_direction == 0 ? 2 : 1, isbold ? 1 : 0, false, false);
                                         hh = hh + word_h2;
                                         if (tsc_direction == 3) {
-                                            ax = x - hh;
+                                            ax = page_W - x + hh;
                                         } else {
-                                            ay = y + hh;
+                                            ay = page_H - y - hh;
                                         }
                                         ek = ek1;
                                         if (hh > h) break;
@@ -2039,9 +2042,9 @@ public class FLPrinterUtils {
                                         zicoxPrinter.drawText(ax, ay, text, fontSize, tsc_direction == 0 ? 2 : 1, isbold ? 1 : 0, false, false);
                                         hh = hh + word_h2;
                                         if (tsc_direction == 3) {
-                                            ax = x - hh;
+                                            ax = page_W - x + hh;
                                         } else {
-                                            ay = y + hh;
+                                            ay = page_H - y - hh;
                                         }
                                         if (hh > h) break;
                                     }
@@ -2098,7 +2101,7 @@ public class FLPrinterUtils {
                                             zicoxPrinter.drawBarCode(t_x1, t_y1, str, 1, false, 3, bar_w);
                                         } else {
                                             int t_x1 = page_W - x - bar_w;
-                                            int t_y1 = page_W - y - w;
+                                            int t_y1 = page_H - y - w;
                                             zicoxPrinter.drawBarCode(t_x1, t_y1, str, 1, true, 3, bar_w);
                                         }
                                     }
@@ -2109,6 +2112,7 @@ public class FLPrinterUtils {
                                 int pic_h = zp_cm2px(fieldItem.getHeight());
                                 byte[] decode = Base64.decode(fieldItem.getPicture(), Base64.DEFAULT);
                                 Bitmap bitmap = getByte2Bitmap(decode, pic_w, pic_h);
+                                if (bitmap == null) continue;
                                 if (tsc_direction == 3) {
                                     Matrix matrix = new Matrix();
                                     matrix.postRotate(90);
@@ -2121,7 +2125,6 @@ public class FLPrinterUtils {
                                     matrix.postScale(1, 1);
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                 }
-                                if (bitmap == null) continue;
 
                                 zicoxPrinter.drawGraphic(page_W - x - w, page_H - y - h, bitmap.getWidth(), bitmap.getHeight(), bitmap);
                                 break;
@@ -2227,8 +2230,8 @@ public class FLPrinterUtils {
 
                             } else {
 
-                                // Non-QR barcodes whose text contains "http" are skipped.
-                                if (str.contains("http")) continue;
+                                // Non-QR barcodes with no text or whose text contains "http" are skipped.
+                                if (TextUtils.isEmpty(str) || str.contains("http")) continue;
                                 int bar_w = Math.min(w, h);
                                 //一维码
                                 boolean isOrigin = false;
@@ -2270,6 +2273,7 @@ public class FLPrinterUtils {
                             int pic_h = zp_cm2px(fieldItem.getHeight());
                             byte[] decode = Base64.decode(fieldItem.getPicture(), Base64.DEFAULT);
                             Bitmap bitmap = getByte2Bitmap(decode, pic_w, pic_h);
+                            if (bitmap == null) continue;
                             int t_x1, t_y1;
                             if (tsc_direction == 3) {
                                 t_x1 = page_W - y - Math.min(pic_w, pic_h);
@@ -2282,7 +2286,6 @@ public class FLPrinterUtils {
                                 t_x1 = x;
                                 t_y1 = y;
                             }
-                            if (bitmap == null) continue;
                             zicoxPrinter.drawGraphic(t_x1, t_y1, bitmap.getWidth(), bitmap.getHeight(), bitmap);
                             break;
                     }
@@ -2301,9 +2304,12 @@ public class FLPrinterUtils {
         lablejob.put("编号_序号",String.format("%s-%s",orderobj.getString("编号"),i));
         lablejob.put("运单号_序号",String.format("%s-%s",orderobj.getString("运单号"),i));
         lablejob.put("序号",i);
-        // "查货链接" supplies "查单链接" only when the order does not already have one.
+        // "查货链接" supplies "查单链接" only when the order does not already have one; otherwise
+        // the link of an earlier order is dropped.
         if(orderobj.containsKey("查货链接") && !orderobj.containsKey("查单链接")){
             lablejob.put("查单链接",orderobj.getString("查货链接"));
+        }else{
+            lablejob.remove("查单链接");
         }
     }
 

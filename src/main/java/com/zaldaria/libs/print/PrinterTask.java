@@ -19,7 +19,10 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * @desc 打印管理器
@@ -51,13 +54,13 @@ public class PrinterTask {
         }
     }
 
-    private ArrayList<PrintCommand> command_lable;// 标签打印队列
+    private List<PrintCommand> command_lable;// 标签打印队列
 
-    private ArrayList<PrintCommand> command_order;// 运单打印队列
+    private List<PrintCommand> command_order;// 运单打印队列
 
     private static PrinterTask instance;
     private final int show_msg = 33;
-    private boolean isWork = false;
+    private volatile boolean isWork = false;
     private FLPrinterUtils printer_tyd, printer_label;
     private String deviceinfo = "", lableinfo = "";
     private boolean order_parper, lable_parper;
@@ -87,14 +90,14 @@ public class PrinterTask {
     });
 
 
-    private HashMap<Constant.Print_Type, GridReport> gridReports = new HashMap<Constant.Print_Type, GridReport>();
+    private Map<Constant.Print_Type, GridReport> gridReports = Collections.synchronizedMap(new HashMap<Constant.Print_Type, GridReport>());
 
     private Thread thread_order = null, thread_label = null;
 
     /**
      * 发送打印命令
      */
-    private boolean sendCommand(FLPrinterUtils printer, PrintCommand command, ArrayList<PrintCommand> command_lishi) {
+    private boolean sendCommand(FLPrinterUtils printer, PrintCommand command, List<PrintCommand> command_lishi) {
 
         if (command.printType.toString().contains("局域网")) { // 局域网打印方式
             if (TextUtils.isEmpty(ip)) {
@@ -145,8 +148,7 @@ public class PrinterTask {
             // example a label for order A123 with 2 copies and order number 1 is sent as
             // "2|A123|2|1".
             text = String.format("%s|%s|%s|%s", print_type, orderid, command.Print_Count, command.Order_Num);
-            try {
-                Socket socket = new Socket(ip, port);
+            try (Socket socket = new Socket(ip, port)) {
                 PrintStream ps = new PrintStream(socket.getOutputStream(), true, "UTF-8");
                 ps.print(text);
                 // State 2 marks a command that has been sent. A worker that finds such a command
@@ -221,11 +223,9 @@ public class PrinterTask {
 
         StringBuffer st = new StringBuffer();
 
-        try {
-            BufferedReader bf = new BufferedReader(new FileReader(file));
+        try (BufferedReader bf = new BufferedReader(new FileReader(file))) {
             String line = null;
             while ((line = bf.readLine()) != null) st.append(line);
-            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -327,8 +327,8 @@ public class PrinterTask {
         if (isWork) return;
         isWork = true;
         // Fresh queues drop any commands left from before stop.
-        command_order = new ArrayList<PrintCommand>();
-        command_lable = new ArrayList<PrintCommand>();
+        command_order = Collections.synchronizedList(new ArrayList<PrintCommand>());
+        command_lable = Collections.synchronizedList(new ArrayList<PrintCommand>());
         thread_order = new Thread(runnable_tyd);
         thread_order.start();
         thread_label = new Thread(runnable_lable);
@@ -468,13 +468,17 @@ public class PrinterTask {
      */
     public PrintCommand getfirstCommand() {
         // Peeks without removing; an empty queue gives null.
-        return command_order.size() > 0 ? command_order.get(0) : null;
+        synchronized (command_order) {
+            return command_order.size() > 0 ? command_order.get(0) : null;
+        }
     }
 
     /**
      * 取得标签打印队列第一个打印命令
      */
     public PrintCommand getfirstLabelCommand() {
-        return command_lable.size() > 0 ? command_lable.get(0) : null;
+        synchronized (command_lable) {
+            return command_lable.size() > 0 ? command_lable.get(0) : null;
+        }
     }
 }

@@ -100,8 +100,8 @@ public class ZicoxPrinterByBmp {
 
 			for (j = 0; j < pixels_width; j++) {
 				int color = pixels[i * pixels_width + j];
-				// average of the low three 4-bit nibbles of the pixel value
-				if ((((color >> 8) & 0xf) + ((color >> 4) & 0xf) + ((color >> 0) & 0xf)) / 3 < 0xc) // bit is 1 (so, set to be black)
+				// average of the high 4-bit nibbles of red, green and blue
+				if ((((color >> 20) & 0xf) + ((color >> 12) & 0xf) + ((color >> 4) & 0xf)) / 3 < 0xc) // bit is 1 (so, set to be black)
 				{
 					imgBuf[imgIndex + 4 + j / 8] |= 0x80 >> (j % 8);
 				}
@@ -325,6 +325,11 @@ public class ZicoxPrinterByBmp {
 			mySocket.connect();
 			bConnected = true;
 		} catch (Exception e) {
+			try {
+				if (mySocket != null)
+					mySocket.close();
+			} catch (IOException ce) {
+			}
 			mySocket = null;
 
 			// 换另外方式连接
