@@ -134,6 +134,13 @@ public class PrintersTest {
     }
 
     @Test
+    public void hprtOrderWithoutNumberPrintsWithoutTheBarcode() throws Exception {
+        String out = printOn("汉印", PORTRAIT, "{\"收货人\":\"王五\"}");
+        assertHas(out, gbk("TEXT 55 10 40 40 王五No.\r\n"), "PRINT\r\n");
+        assertFalse(out, out.contains("BARCODE 128"));
+    }
+
+    @Test
     public void zicoxPrintsACpclPage() throws Exception {
         String out = printOn("芝柯", PORTRAIT);
         assertHas(out, "! 0 200 200 400 1\r\nPAGE-WIDTH 560\r\n", gbk("TEXT 55 0 40 40 张三No.A123\r\n"),

@@ -961,7 +961,8 @@ public class FLPrinterUtils {
                                     int w_m = bar_w / 30;
                                     mHPRTPrinter.PrintQR(PrinterHelper.BARCODE, String.valueOf(left), String.valueOf(top), "2", String.valueOf(w_m), str);
                                 } else {
-
+                                    // A 1D barcode with no text is skipped.
+                                    if (TextUtils.isEmpty(str)) break;
                                     int bar_w = Math.min(w, h);
                                     //一维码
                                     if (bar_w > w) {
