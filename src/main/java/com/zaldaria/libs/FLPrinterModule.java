@@ -47,7 +47,7 @@ public class FLPrinterModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void addPrint(JSONObject options, UniJSCallback callback) {
-        Log.e(TAG, "testAsyncFunc--"+options);
+        Log.e(TAG, "addPrint--"+options);
         Constant.curContext = mUniSDKInstance.getContext();
         int type = options.getIntValue("print_type");
         Constant.Print_Type print_type = Constant.EnumInt2EnumValue(Constant.Print_Type.class, type);
@@ -76,8 +76,7 @@ public class FLPrinterModule extends UniModule {
         if(code){
             // Printing is queued on the shared PrinterTask, so "success" means only that the job
             // was accepted, not that it was printed.
-            PrinterTask.PrintCommand A1Command=new PrinterTask.PrintCommand(print_type,printObj,print_first,print_num);
-            PrinterTask.getInstance().addCommmand(A1Command);
+            PrinterTask.getInstance().addCommand(new PrinterTask.PrintCommand(print_type,printObj,print_first,print_num));
         }
         if (callback != null) {
             JSONObject result = new JSONObject();
@@ -139,7 +138,7 @@ public class FLPrinterModule extends UniModule {
         String paper = options.getString("paper");
         Constant.putvalue(mUniSDKInstance.getContext(), key, paper);
         Constant.curContext = mUniSDKInstance.getContext();
-        PrinterTask.getInstance().reStrar();
+        PrinterTask.getInstance().restart();
         showToast("设置成功");
     }
 
@@ -153,7 +152,7 @@ public class FLPrinterModule extends UniModule {
         }
         Constant.putvalue(mUniSDKInstance.getContext(), "IP地址", key);
         Constant.curContext = mUniSDKInstance.getContext();
-        PrinterTask.getInstance().reStrar();
+        PrinterTask.getInstance().restart();
         showToast("设置成功");
     }
 
@@ -215,7 +214,7 @@ public class FLPrinterModule extends UniModule {
         // effect whenever the task next reads it.
         if(!TextUtils.isEmpty(restart)&&restart.equals("1")) {
             Constant.curContext = mUniSDKInstance.getContext();
-            PrinterTask.getInstance().reStrar();
+            PrinterTask.getInstance().restart();
         }
         showToast("设置成功");
     }
@@ -266,7 +265,7 @@ public class FLPrinterModule extends UniModule {
         // The print task is restarted after every successful selection so that it picks up the
         // newly chosen device.
         Constant.curContext = mUniSDKInstance.getContext();
-        PrinterTask.getInstance().reStrar();
+        PrinterTask.getInstance().restart();
     }
 
     /**

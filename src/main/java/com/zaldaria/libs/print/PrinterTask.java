@@ -36,7 +36,7 @@ public class PrinterTask {
         public int State = 0;
         public int Print_Count = 0;
         public int Order_Num = 0;
-        public int parper = 0;
+        public int paper = 0;
 
         /**
          * 打印指令对象
@@ -63,7 +63,7 @@ public class PrinterTask {
     private volatile boolean isWork = false;
     private FLPrinterUtils printer_tyd, printer_label;
     private String deviceinfo = "", lableinfo = "";
-    private boolean order_parper, lable_parper;
+    private boolean order_paper, lable_paper;
     private boolean FastMode = true, ZKDoubleMode = true;
 
     private String ip = "";
@@ -97,12 +97,12 @@ public class PrinterTask {
     /**
      * 发送打印命令
      */
-    private boolean sendCommand(FLPrinterUtils printer, PrintCommand command, List<PrintCommand> command_lishi) {
+    private boolean sendCommand(FLPrinterUtils printer, PrintCommand command, List<PrintCommand> queue) {
 
         if (command.printType.toString().contains("局域网")) { // 局域网打印方式
             if (TextUtils.isEmpty(ip)) {
                 showError(String.format("无法打印，请先设置局域网IP地址", command.printType.name()));
-                command_lishi.remove(command);
+                queue.remove(command);
                 return false;
             }
             String orderid = "", orderidname = "", backupname = "", print_type = "1", text = "";
@@ -140,7 +140,7 @@ public class PrinterTask {
 
             if (TextUtils.isEmpty(orderid)) {
                 showError(String.format("局域网无法打印,请联系示例科技", command.printType.name()));
-                command_lishi.remove(command);
+                queue.remove(command);
                 return false;
             }
 
@@ -172,7 +172,7 @@ public class PrinterTask {
                     // connects in a row the head command is dropped and counting starts again from
                     // zero.
                     if (printer.conn_err_num == 5) {
-                        command_lishi.remove(command);
+                        queue.remove(command);
                         printer.conn_err_num = 0;
                     }
                     return false;
@@ -184,7 +184,7 @@ public class PrinterTask {
             }
 
             // Templates are cached per print type; getGridReport fills the cache and
-            // clearGridReport or reStrar empties it.
+            // clearGridReport or restart empties it.
             GridReport report = gridReports.get(command.printType);
             if (report == null) {
                 report = getGridReport(command.printType);
@@ -192,7 +192,7 @@ public class PrinterTask {
 
             if (report == null) {
                 showError(String.format("找不到【%s】打印模板，请先设置打印模板", command.printType.name()));
-                command_lishi.remove(command);
+                queue.remove(command);
                 return false;
             }
 
@@ -204,7 +204,7 @@ public class PrinterTask {
 
         }
 
-        command_lishi.remove(command);
+        queue.remove(command);
         return true;
     }
 
@@ -335,7 +335,7 @@ public class PrinterTask {
         thread_label.start();
         // Loads settings and creates the printers after the threads start. Until then a worker
         // that meets a command creates the printer itself.
-        reStrar();
+        restart();
     }
 
     /**
@@ -364,7 +364,7 @@ public class PrinterTask {
      * Closes both printers, clears the template cache and reloads every printer setting from
      * stored values.
      */
-    public void reStrar() {
+    public void restart() {
         if (printer_tyd != null)
             printer_tyd.closeConnect();
         if (printer_label != null)
@@ -373,9 +373,9 @@ public class PrinterTask {
             gridReports.clear();
         deviceinfo = Constant.getValue(Constant.curContext, "运单打印机", "");
         // Paper settings are true when the stored value is "1", which is also the default.
-        order_parper = Constant.getValue(Constant.curContext, "运单纸张", "1").equals("1");
+        order_paper = Constant.getValue(Constant.curContext, "运单纸张", "1").equals("1");
         lableinfo = Constant.getValue(Constant.curContext, "标签打印机", "");
-        lable_parper = Constant.getValue(Constant.curContext, "标签纸张", "1").equals("1");
+        lable_paper = Constant.getValue(Constant.curContext, "标签纸张", "1").equals("1");
         // Fast mode is off unless the setting is "1".
         FastMode = Constant.getValue(Constant.curContext, "快速模式", "0").equals("1");
         ip = Constant.getValue(Constant.curContext, "IP地址", "");
@@ -402,12 +402,12 @@ public class PrinterTask {
             lableinfo = lableinfo.replace("|芝柯|", "|芝柯单模|");
         }
         try {
-            printer_tyd = new FLPrinterUtils(deviceinfo, order_parper);
+            printer_tyd = new FLPrinterUtils(deviceinfo, order_paper);
             // A separate label printer is created only when its device string differs from the
             // waybill printer's. Otherwise label commands go to the waybill queue; see
-            // addCommmand.
+            // addCommand.
             if (!deviceinfo.equals(lableinfo))
-                printer_label = new FLPrinterUtils(lableinfo, lable_parper);
+                printer_label = new FLPrinterUtils(lableinfo, lable_paper);
         } catch (Exception ex) {
         }
     }
@@ -415,12 +415,12 @@ public class PrinterTask {
     /**
      * 弹出消息
      */
-    public void showError(String Message) {
+    public void showError(String text) {
         // Messages go through the handler so the Toast is shown on the handler's thread, not on a
         // worker thread. Nothing is shown while Constant.curContext is null.
         Message m = new Message();
         m.what = show_msg;
-        m.obj = Message;
+        m.obj = text;
         handler.sendMessage(m);
     }
 
@@ -428,20 +428,20 @@ public class PrinterTask {
     /**
      * 添加打印指令
      */
-    synchronized public void addCommmand(PrintCommand Command) {
+    synchronized public void addCommand(PrintCommand command) {
         // Adding a command starts the manager on demand if it is stopped or the waybill printer is
         // not yet built.
         if (printer_tyd == null || !isWork)
             start(Constant.curContext);
         // Only 标签 commands use the label queue, and only when a distinct label printer is
         // configured. Every other command, including LAN types, goes to the waybill queue.
-        if (!deviceinfo.equals(lableinfo) && Command.printType == Constant.Print_Type.标签) {
+        if (!deviceinfo.equals(lableinfo) && command.printType == Constant.Print_Type.标签) {
             // The paper flag is copied onto the command as 1 or 0 when it is queued.
-            Command.parper = lable_parper ? 1 : 0;
-            command_lable.add(Command);
+            command.paper = lable_paper ? 1 : 0;
+            command_lable.add(command);
         } else {
-            Command.parper = order_parper ? 1 : 0;
-            command_order.add(Command);
+            command.paper = order_paper ? 1 : 0;
+            command_order.add(command);
         }
     }
 
@@ -457,9 +457,9 @@ public class PrinterTask {
      */
     public void setPrintPaper() {
         if (printer_tyd != null)
-            printer_tyd.setIslable_paper(order_parper);
+            printer_tyd.setIslable_paper(order_paper);
         if (printer_label != null)
-            printer_label.setIslable_paper(lable_parper);
+            printer_label.setIslable_paper(lable_paper);
 
     }
 
