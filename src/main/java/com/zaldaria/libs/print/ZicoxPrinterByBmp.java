@@ -23,7 +23,7 @@ public class ZicoxPrinterByBmp {
 	public boolean isHDPrinter = false; // allows printing wider than mPrinterDotWidth
 	private UUID mSpp_UUID = UUID
 			.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	private String DBAccess = "";
+	private String deviceAddress = "";
 	private boolean isCanWrite = false;
 
 	// to get printer status. device must been opened when call this func.
@@ -321,7 +321,7 @@ public class ZicoxPrinterByBmp {
 				mySocket = mBtDevice
 						.createInsecureRfcommSocketToServiceRecord(mSpp_UUID);
 			}
-			DBAccess = mBtDevice.getAddress();
+			deviceAddress = mBtDevice.getAddress();
 			mySocket.connect();
 			bConnected = true;
 		} catch (Exception e) {
@@ -351,21 +351,21 @@ public class ZicoxPrinterByBmp {
 			return bConnected;
 		}
 
-		boolean nErrorCount = false;
+		boolean streamError = false;
 		try {
 			myOutStream = mySocket.getOutputStream();
 		} catch (IOException e) {
 			myOutStream = null;
-			nErrorCount |= true;
+			streamError |= true;
 		}
 		try // get input stream
 		{
 			myInStream = mySocket.getInputStream();
 		} catch (IOException e) {
 			myInStream = null;
-			nErrorCount |= true;
+			streamError |= true;
 		}
-		if (nErrorCount) // no stream, can not work
+		if (streamError) // no stream, can not work
 		{
 			SPPClose();
 			return false;
@@ -467,8 +467,8 @@ public class ZicoxPrinterByBmp {
 		return true;
 	}
 
-	public String getDBAccess() {
-		return DBAccess;
+	public String getDeviceAddress() {
+		return deviceAddress;
 	}
 
 }
