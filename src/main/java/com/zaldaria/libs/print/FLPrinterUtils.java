@@ -554,9 +554,9 @@ public class FLPrinterUtils {
                            int size_w= (int)obj.get("Size");
                            boolean isbold=(boolean)obj.get("isBold");
                            int width= (int)obj.get("W");
-                           boolean isWordWrrap=(boolean)obj.get("isWordWrap");
+                           boolean isWordWrap=(boolean)obj.get("isWordWrap");
                            StringBuffer sb = new StringBuffer();
-                           if(isWordWrrap) {
+                           if(isWordWrap) {
                                // Characters per wrapped line = width / font size. For example w
                                // 320 and size 16 give 20 characters; the quotient is at least 1.
                                int x_w = width / size_w;
@@ -569,7 +569,7 @@ public class FLPrinterUtils {
                                    ek = ek1;
                                }
                                // Trims the final "\n" of the buffer.
-                               xprinter.printText(x, row, size_w, isbold, sb.substring(0, sb.length() - 1).toString());
+                               xprinter.printText(x, row, size_w, isbold, sb.substring(0, sb.length() - 1));
                            }else{
                                xprinter.printText(x, row, size_w, isbold,text);
                            }
@@ -760,9 +760,9 @@ public class FLPrinterUtils {
                             int size_w= (int)obj.get("Size");
                             boolean isbold=(boolean)obj.get("isBold");
                             int width= (int)obj.get("W");
-                            boolean isWordWrrap=(boolean)obj.get("isWordWrap");
+                            boolean isWordWrap=(boolean)obj.get("isWordWrap");
                             StringBuffer sb = new StringBuffer();
-                            if(isWordWrrap) {
+                            if(isWordWrap) {
                                 int x_w = width / size_w;
                                 if(x_w==0)x_w=1;
                                 int ek = 0;
@@ -772,7 +772,7 @@ public class FLPrinterUtils {
                                     sb.append(text.substring(ek, z)).append("\n");
                                     ek = ek1;
                                 }
-                                cxprinter.printText(x, row, size_w, isbold,sb.substring(0, sb.length() - 1).toString());
+                                cxprinter.printText(x, row, size_w, isbold,sb.substring(0, sb.length() - 1));
                             }else{
                                 cxprinter.printText(x, row, size_w, isbold,text);
                             }
@@ -1014,7 +1014,7 @@ public class FLPrinterUtils {
                                     left = t_x;
                                 }
                                 if (bitmap != null) {
-                                    mHPRTPrinter.Expanded(String.valueOf((int) left), String.valueOf((int) top), bitmap, 1);
+                                    mHPRTPrinter.Expanded(String.valueOf(left), String.valueOf(top), bitmap, 1);
                                 }
                                 break;
                         }
@@ -1077,7 +1077,7 @@ public class FLPrinterUtils {
                                     // to a magnification of 2.0.
                                     int fontSize = fieldItem.getFontsize() == 0 ? 16 : (int) fieldItem.getFontsize();
                                     fontSize = (int) (fontSize * 1.6f);
-                                    double textsize = getDPTextSize((float) fontSize);
+                                    double textsize = getDPTextSize(fontSize);
 
                                     if (tsc_direction == 3) {//横向，
                                         int t_x = page_W - top - fontSize;
@@ -1116,7 +1116,7 @@ public class FLPrinterUtils {
                                         int y = top;
                                         for (String text : lines) {
                                             // 输出行文本
-                                            dpprinter.DSZPLPrintText(30,(double) x,(double) y, textsize,textsize,text);
+                                            dpprinter.DSZPLPrintText(30,x,y, textsize,textsize,text);
                                             // Lines step by font height plus 2 dots, and there is
                                             // no cut-off at h.
                                             hh = hh + word_h+2;
@@ -1138,21 +1138,21 @@ public class FLPrinterUtils {
                                 // The item's width is under 5 dots, meaning a vertical line in
                                 // template terms; in landscape it is drawn as horizontal.
                                 if (Math.abs(left - right) < 5) {
-                                    dpprinter.DSZPLPrintHLine(Math.min(t_left,t_right),(double)right, (double) Math.abs(t_left-t_right),1);
+                                    dpprinter.DSZPLPrintHLine(Math.min(t_left,t_right),right, Math.abs(t_left-t_right),1);
                                 } else {
                                     int t_x1 = t_left;
                                     int t_y1 = Math.min(left, right);
                                     int W = Math.abs(right - left);
-                                    dpprinter.DSZPLPrintVLine((double)t_x1,(double) t_y1, W,1);
+                                    dpprinter.DSZPLPrintVLine(t_x1, t_y1, W,1);
                                 }
                             } else {
                                 if (Math.abs(left - right) < 5) {
                                     //竖线
                                     int W = Math.abs(bottom - top);
-                                    dpprinter.DSZPLPrintVLine((double)left,(double)Math.min(top,bottom),W,1);
+                                    dpprinter.DSZPLPrintVLine(left,Math.min(top,bottom),W,1);
                                 } else {
                                     //横线
-                                    dpprinter.DSZPLPrintHLine((double)Math.min(left,right), (double)top, Math.abs(right-left),1);
+                                    dpprinter.DSZPLPrintHLine(Math.min(left,right), top, Math.abs(right-left),1);
                                 }
                             }
 
@@ -1821,7 +1821,7 @@ public class FLPrinterUtils {
                                         int ek1 = ek + x_w;
                                         int z = str.length() < ek1 ? str.length() : ek1;
                                         String tx = str.substring(ek, z);
-                                        gprinter.addText((int) ax, (int) ay, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, tsc_direction == 0 ? LabelCommand.ROTATION.ROTATION_0 : LabelCommand.ROTATION.ROTATION_90, mul, mul, tx);
+                                        gprinter.addText(ax, ay, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, tsc_direction == 0 ? LabelCommand.ROTATION.ROTATION_0 : LabelCommand.ROTATION.ROTATION_90, mul, mul, tx);
                                         hh = hh + word_h;
                                         if (tsc_direction == 3) {
                                             ax = x - hh;
@@ -1837,7 +1837,7 @@ public class FLPrinterUtils {
                                     int ay = y;
                                     for (String text : lines) {
                                         // 输出行文本
-                                        gprinter.addText((int) ax, (int) ay,
+                                        gprinter.addText(ax, ay,
                                                 LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE,
                                                 tsc_direction == 0 ? LabelCommand.ROTATION.ROTATION_0 : LabelCommand.ROTATION.ROTATION_90,
                                                 mul, mul, text);
