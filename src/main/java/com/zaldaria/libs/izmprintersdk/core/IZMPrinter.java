@@ -93,7 +93,7 @@ public class IZMPrinter {
         int count = srcData.length / limit;
 
         byte[] sendData = new byte[limit];
-        byte[] sendByte1 = new byte[srcData.length - count * limit];
+        byte[] lastChunk = new byte[srcData.length - count * limit];
 
         if (count >= 1) {
             for (int i = 0; i <= count - 1; i++) {
@@ -110,8 +110,8 @@ public class IZMPrinter {
                 }
             }
 
-            System.arraycopy(srcData, count * limit, sendByte1, 0, srcData.length - count * limit);
-            if (this.mPort.write(sendByte1) < 0) {
+            System.arraycopy(srcData, count * limit, lastChunk, 0, srcData.length - count * limit);
+            if (this.mPort.write(lastChunk) < 0) {
                 ILog.e("Printer", "Printer.java transferData()  failed! \u7b2c" + count + "" + "");
                 return -3;
             }
@@ -164,12 +164,12 @@ public class IZMPrinter {
     /**
      * print the pictures and original data
      **/
-    public boolean printBitmap(Bitmap bm, int paperWidth, int mType, int nLevel, boolean offsetFlag) {
+    public boolean printBitmap(Bitmap bm, int align, int beginPrinterPinPos, int threshold, boolean compressed) {
         byte[] imgData;
-        if (offsetFlag) {
-            imgData = ImageUtils.OriginalBmpTo18PrintByte(bm, paperWidth, mType, nLevel);
+        if (compressed) {
+            imgData = ImageUtils.OriginalBmpTo18PrintByte(bm, align, beginPrinterPinPos, threshold);
         } else {
-            imgData = ImageUtils.originalBmpToPrintByte(bm, paperWidth, mType, nLevel);
+            imgData = ImageUtils.originalBmpToPrintByte(bm, align, beginPrinterPinPos, threshold);
         }
 
         if (imgData == null) {
@@ -188,12 +188,12 @@ public class IZMPrinter {
     /**
      * Print grayscale image data
      */
-    public boolean printGrayBitmap(Bitmap b, int paperWidth, int nLevel, boolean dropZoom) {
+    public boolean printGrayBitmap(Bitmap b, int alignment, int left, boolean compressed) {
         byte[] imgData;
-        if (dropZoom) {
-            imgData = ImageUtils.convertGreyImgTo18PrintByte(b, paperWidth, nLevel);
+        if (compressed) {
+            imgData = ImageUtils.convertGreyImgTo18PrintByte(b, alignment, left);
         } else {
-            imgData = ImageUtils.convertGreyImg(b, paperWidth, nLevel);
+            imgData = ImageUtils.convertGreyImg(b, alignment, left);
         }
 
         if (imgData == null) {
@@ -1350,8 +1350,7 @@ public class IZMPrinter {
                         + ",readLen:" + readLength);
                 int first = pReadBytes[readLength - 2] * 256;
                 int second = pReadBytes[--readLength];
-                int firm = first + second;
-                return firm;
+                return first + second;
             }
 
             try {
@@ -1445,8 +1444,8 @@ public class IZMPrinter {
         cmdByte[11] = (byte) (x / 256);
         cmdByte[12] = (byte) (y % 256);
         cmdByte[13] = (byte) (y / 256);
-        cmdByte[14] = (byte) cmdByte[10];
-        cmdByte[15] = (byte) cmdByte[11];
+        cmdByte[14] = cmdByte[10];
+        cmdByte[15] = cmdByte[11];
         cmdByte[16] = (byte) 0x00;
         cmdByte[17] = (byte) 0x00;
         cmdByte[18] = (byte) 0x00;
@@ -1543,25 +1542,25 @@ public class IZMPrinter {
      * Draw a rectangle
      *
      * @param width:   line thickness
-     * @param bottom:  x1 top upper left corner
-     * @param left:    y1 top upper left corner
-     * @param right:   x2 bottom lower right corner
-     * @param top:     y2 bottom lower right corner
+     * @param x1:      x1 top upper left corner
+     * @param y1:      y1 top upper left corner
+     * @param x2:      x2 bottom lower right corner
+     * @param y2:      y2 bottom lower right corner
      * @throws ParameterErrorException
      */
-    public boolean drawBox(int width, int bottom, int left, int right, int top) throws ParameterErrorException {
-        if (width <= 0 || bottom < 0 || left < 0 || right <= 0 || top <= 0) {
+    public boolean drawBox(int width, int x1, int y1, int x2, int y2) throws ParameterErrorException {
+        if (width <= 0 || x1 < 0 || y1 < 0 || x2 <= 0 || y2 <= 0) {
             throw new ParameterErrorException("");
         }
 
-        if (width + right > paperWidth) {
-            right = paperWidth - width;
+        if (width + x2 > paperWidth) {
+            x2 = paperWidth - width;
         }
         if (width > 5) {
             width = 1;
         }
         mLineWidth = width;
-        String str = "BOX " + bottom + " " + left + " " + right + " " + top + " " + width + "\r\n";
+        String str = "BOX " + x1 + " " + y1 + " " + x2 + " " + y2 + " " + width + "\r\n";
         ILog.d("Printer", str);
         return this.printTextStr(str) > 0;
     }
@@ -1598,11 +1597,11 @@ public class IZMPrinter {
                 break;
         }
         String boldStr = fontBold ? "SETBOLD 1\r\n" : "";
-        String unlderlineStr = "";
+        String underlineStr = "";
         if (fontThickness) {
-            unlderlineStr = "";
+            underlineStr = "";
         } else {
-            unlderlineStr = !fontUnderline ? "" : "";
+            underlineStr = !fontUnderline ? "" : "";
         }
 
         String fontName = "TEXT";
@@ -1617,7 +1616,7 @@ public class IZMPrinter {
                 fontName = "";
                 break;
         }
-        String str = angleName + boldStr + unlderlineStr + fontName + " " + rotation + " " + font + fontVertical + " " + hOffset + " " + vOffset + " " + content + "\r\n" + (count == 0 ? "" : "COUNT " + count + "\r\n");
+        String str = angleName + boldStr + underlineStr + fontName + " " + rotation + " " + font + fontVertical + " " + hOffset + " " + vOffset + " " + content + "\r\n" + (count == 0 ? "" : "COUNT " + count + "\r\n");
         ILog.d("Printer", str);
 
         if (this.printTextStr(str) <= 0) {
@@ -1657,12 +1656,12 @@ public class IZMPrinter {
      * @param narrowWidth:  Narrow barcode line width
      * @param wideWidth:    Wide barcode line width
      * @param rotation:     Rotation
-     * @param isPrintTxt:   count, 0 for none
+     * @param count:        count, 0 for none
      * @param isNeedDigit:  Whether to print check digit
      * @param digit:        check digit
      * @throws ParameterErrorException
      */
-    public boolean drawBarCode(int hOffset, int vOffset, String content, int codeType, int height, int narrowWidth, int wideWidth, int rotation, int isPrintTxt, boolean isNeedDigit, int digit) throws ParameterErrorException {
+    public boolean drawBarCode(int hOffset, int vOffset, String content, int codeType, int height, int narrowWidth, int wideWidth, int rotation, int count, boolean isNeedDigit, int digit) throws ParameterErrorException {
         if (hOffset < 0 || vOffset < 0 || content == null || content == "" || height < 0 || narrowWidth <= 0 || digit < 0 || rotation < 0) {
             throw new ParameterErrorException("");
         }
@@ -1691,7 +1690,7 @@ public class IZMPrinter {
                 break;
         }
 
-        String str = (wideWidth == 0 ? "" : "") + " " + codeName + " " + height + " " + rotation + " " + narrowWidth + " " + hOffset + " " + vOffset + " " + content + "\r\n" + (isPrintTxt == 0 ? "" : "COUNT " + isPrintTxt + "\r\n") + (isNeedDigit ? "" + digit + "\r\n" : "");
+        String str = (wideWidth == 0 ? "" : "") + " " + codeName + " " + height + " " + rotation + " " + narrowWidth + " " + hOffset + " " + vOffset + " " + content + "\r\n" + (count == 0 ? "" : "COUNT " + count + "\r\n") + (isNeedDigit ? "" + digit + "\r\n" : "");
         ILog.d("Printer", "str:" + str);
         if (this.printTextStr(str) <= 0) {
             return false;
@@ -1715,17 +1714,17 @@ public class IZMPrinter {
      * @param content:        barcode data
      * @param rotation:       Rotation, 0 means no rotation
      * @param height:         barcode each point height
-     * @param width:          selects the error correction level
+     * @param errorLevel:     selects the error correction level
      * @param obscifationType
      * @throws ParameterErrorException
      */
-    public boolean drawQrCode(int hOffset, int vOffset, String content, int rotation, int height, int width, int obscifationType) throws ParameterErrorException {
-        if (hOffset < 0 || vOffset < 0 || content == null || content == "" || rotation < 0 || height <= 0 || width < 0 || obscifationType < 0) {
+    public boolean drawQrCode(int hOffset, int vOffset, String content, int rotation, int height, int errorLevel, int obscifationType) throws ParameterErrorException {
+        if (hOffset < 0 || vOffset < 0 || content == null || content == "" || rotation < 0 || height <= 0 || errorLevel < 0 || obscifationType < 0) {
             throw new ParameterErrorException("");
         }
 
         String obscifationData = "";
-        switch (width) {
+        switch (errorLevel) {
             case 0:
                 obscifationData = "";
                 break;

@@ -15,17 +15,17 @@ public class ImageUtils {
      * the row's bits passed through compressByteData18, then a 0x00 terminator. The result is
      * trimmed to the bytes actually written; a row that cannot be converted gives null.
      */
-    public static byte[] OriginalBmpTo18PrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int d) {
+    public static byte[] OriginalBmpTo18PrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int threshold) {
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() ----begin");
         byte[] result;
         int GrayScale;
         int s = 0;
         // Thresholds outside 0..254 fall back to 128. A pixel prints only when its grey value is
         // strictly below the threshold.
-        if (d < 0 || d >= 255) {
+        if (threshold < 0 || threshold >= 255) {
             GrayScale = 128;
         } else {
-            GrayScale = d;
+            GrayScale = threshold;
         }
         int wide = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -58,16 +58,16 @@ public class ImageUtils {
                 }
                 break;
         }
-        // k is the number of leftover pixels past the last full byte. magical is the number of
-        // bytes per row, rounded up. For example, width 100 gives k 4 and magical 13.
+        // k is the number of leftover pixels past the last full byte. rowBytes is the number of
+        // bytes per row, rounded up. For example, width 100 gives k 4 and rowBytes 13.
         int k = wide % 8;
-        int magical;
+        int rowBytes;
         if (k != 0) {
-            magical = wide / 8 + 1;
+            rowBytes = wide / 8 + 1;
         } else {
-            magical = wide / 8;
+            rowBytes = wide / 8;
         }
-        ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + magical);
+        ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + rowBytes);
         int p2 = 0;
         // pix is already a multiple of 8 here, so p2 is simply pix / 8.
         if (pix % 8 != 0) {
@@ -75,14 +75,14 @@ public class ImageUtils {
         } else {
             p2 = pix / 8;
         }
-        int datalen = magical + p2;
+        int datalen = rowBytes + p2;
         // Each row reserves its data bytes plus 4 bytes of framing. This is an upper bound, and
         // the final copy keeps only s + 1 bytes.
         byte[] data = new byte[(datalen + 4) * height];
 
         int[] array = new int[8];
         int temp;
-        byte[] originalData = new byte[magical];
+        byte[] originalData = new byte[rowBytes];
         try {
             byte[] addbyte = new byte[p2];
             for (int i = 0; i < height; i++) {
@@ -137,7 +137,7 @@ public class ImageUtils {
                             | array[2] << 5 | array[3] << 4
                             | array[4] << 3 | array[5] << 2
                             | array[6] << 1 | array[7];
-                    originalData[magical - 1] = (byte) (mode);
+                    originalData[rowBytes - 1] = (byte) (mode);
                 }
 
 
@@ -154,7 +154,7 @@ public class ImageUtils {
 
                 byte[] lineData = new byte[datalen];
                 System.arraycopy(addbyte, 0, lineData, 0, p2);
-                System.arraycopy(originalData, 0, lineData, p2, magical);
+                System.arraycopy(originalData, 0, lineData, p2, rowBytes);
 
                 byte[] compressed = compressByteData18(lineData);
 
@@ -182,14 +182,14 @@ public class ImageUtils {
      * bytes. A null bitmap, or a row that cannot be converted, returns null, and a negative start
      * position is clamped to 0.
      */
-    public static byte[] originalBmpToPrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int d) {
+    public static byte[] originalBmpToPrintByte(Bitmap bitmap, int align, int beginPrinterPinPos, int threshold) {
         if (bitmap == null)
             return null;
         int GrayScale;
-        if (d < 0 || d >= 255) {
+        if (threshold < 0 || threshold >= 255) {
             GrayScale = 128;
         } else {
-            GrayScale = d;
+            GrayScale = threshold;
         }
         // The clamp applies only to align 3 and the default case. Alignments 1 and 2 can still
         // give a negative pix when the image is wider than the paper.
@@ -224,25 +224,25 @@ public class ImageUtils {
                 break;
         }
         int k = wide % 8;
-        int magical;
+        int rowBytes;
         if (k != 0) {
-            magical = wide / 8 + 1;
+            rowBytes = wide / 8 + 1;
         } else {
-            magical = wide / 8;
+            rowBytes = wide / 8;
         }
-        ILog.d(TAG, "ImageUtils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + magical);
+        ILog.d(TAG, "ImageUtils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + rowBytes);
         int p2 = 0;
         if (pix % 8 != 0) {
             p2 = pix / 8 + 1;
         } else {
             p2 = pix / 8;
         }
-        int dataLen = magical + p2;
+        int dataLen = rowBytes + p2;
         byte[] data = new byte[(dataLen + 4) * height];
         int[] array = new int[8];
         int temp;
         int s = 0;
-        byte[] originalData = new byte[magical];
+        byte[] originalData = new byte[rowBytes];
         try {
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
@@ -287,7 +287,7 @@ public class ImageUtils {
                             | array[2] << 5 | array[3] << 4
                             | array[4] << 3 | array[5] << 2
                             | array[6] << 1 | array[7];
-                    originalData[magical - 1] = (byte) (mode);
+                    originalData[rowBytes - 1] = (byte) (mode);
                 }
 
                 if (i != 0) {
@@ -305,7 +305,7 @@ public class ImageUtils {
                 for (int j = 0; j < pix / 8; j++)
                     data[++s] = 0;
 
-                for (int j = 0; j < magical; j++) {
+                for (int j = 0; j < rowBytes; j++) {
                     data[++s] = originalData[j];
                 }
             }
@@ -390,10 +390,10 @@ public class ImageUtils {
                 int index = i * width2 + j;
                 int pixel = pixels[index];
                 // Bits 16-23 are red, 8-15 green and 0-7 blue. The alpha byte is masked off.
-                int tempColor = ((0x00FF0000 & pixel) >> 16);
+                int red = ((0x00FF0000 & pixel) >> 16);
                 int green = ((0x0000FF00 & pixel) >> 8);
-                int bule = (0x000000FF & pixel);
-                int grey = (int) ((float) tempColor * 0.3 + (float) green * 0.59 + (float) bule * 0.11);
+                int blue = (0x000000FF & pixel);
+                int grey = (int) ((float) red * 0.3 + (float) green * 0.59 + (float) blue * 0.11);
                 int mod = i % 8;
                 int mod2 = j % 8;
                 // grey >> 2 brings 0..255 into 0..63 so it is on the same scale as the table
@@ -513,10 +513,10 @@ public class ImageUtils {
             for (int j = 0; j < width2; j++) {
                 int index = i * width2 + j;
                 int pixel = pixels[index];
-                int tempColor = ((0x00FF0000 & pixel) >> 16);
+                int red = ((0x00FF0000 & pixel) >> 16);
                 int green = ((0x0000FF00 & pixel) >> 8);
-                int bule = (0x000000FF & pixel);
-                int grey = (int) ((float) tempColor * 0.3 + (float) green * 0.59 + (float) bule * 0.11);
+                int blue = (0x000000FF & pixel);
+                int grey = (int) ((float) red * 0.3 + (float) green * 0.59 + (float) blue * 0.11);
                 int mod = i % 8;
                 int mod2 = j % 8;
                 if ((grey >> 2) < buffer[mod][mod2]) {
@@ -663,15 +663,15 @@ public class ImageUtils {
      * two bytes, low byte first. For example, row 300 gives 0x2C 0x01. This adds 4 bytes of
      * framing beyond the 4 reserved per row in data.
      */
-    public static byte[] compressPrinterBytes18(Bitmap bitmap, int align, int beginPrinterPinPos, int d) {
+    public static byte[] compressPrinterBytes18(Bitmap bitmap, int align, int beginPrinterPinPos, int threshold) {
         ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() ----begin");
         byte[] result;
         int GrayScale;
         int s = 0;
-        if (d < 0 || d >= 255) {
+        if (threshold < 0 || threshold >= 255) {
             GrayScale = 128;
         } else {
-            GrayScale = d;
+            GrayScale = threshold;
         }
         int wide = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -701,25 +701,25 @@ public class ImageUtils {
                 break;
         }
         int k = wide % 8;
-        int magical;
+        int rowBytes;
         if (k != 0) {
-            magical = wide / 8 + 1;
+            rowBytes = wide / 8 + 1;
         } else {
-            magical = wide / 8;
+            rowBytes = wide / 8;
         }
-        ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + magical);
+        ILog.d(TAG, "dev at Utils.java originalBmpToPrintByte() 图片数据每点行有多少个字节：" + rowBytes);
         int p2 = 0;
         if (pix % 8 != 0) {
             p2 = pix / 8 + 1;
         } else {
             p2 = pix / 8;
         }
-        int datalen = magical + p2;
+        int datalen = rowBytes + p2;
         byte data[] = new byte[(datalen + 4) * height];
 
         int[] array = new int[8];
         int temp;
-        byte[] originalData = new byte[magical];
+        byte[] originalData = new byte[rowBytes];
         try {
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < (wide / 8); j++) {
@@ -764,7 +764,7 @@ public class ImageUtils {
                             | array[2] << 5 | array[3] << 4
                             | array[4] << 3 | array[5] << 2
                             | array[6] << 1 | array[7];
-                    originalData[magical - 1] = (byte) (mode);
+                    originalData[rowBytes - 1] = (byte) (mode);
                 }
 
                 if (i != 0) {
@@ -792,9 +792,9 @@ public class ImageUtils {
                 for (int adds = 0; adds < addbyte.length; adds++) {
                     addbyte[adds] = 0;
                 }
-                byte[] lineData = new byte[p2 + magical];
+                byte[] lineData = new byte[p2 + rowBytes];
                 System.arraycopy(addbyte, 0, lineData, 0, addbyte.length);
-                System.arraycopy(originalData, 0, lineData, addbyte.length, magical);
+                System.arraycopy(originalData, 0, lineData, addbyte.length, rowBytes);
                 byte[] compressed = compressByteData18(lineData);
 
                 for (int adn = 0; adn < compressed.length; adn++) {
