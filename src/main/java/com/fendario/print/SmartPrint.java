@@ -53,7 +53,7 @@ public class SmartPrint {
 		bt.BT_Link(Ad);
 	}
 
-	public void DSColseBT() {
+	public void DSCloseBT() {
 		bt.BT_Close();
 	}
 
@@ -78,10 +78,7 @@ public class SmartPrint {
 	}
 
 	public boolean isConnected() {
-		boolean connected = true;
-		connected = bt.isConnected();
-
-		return connected;
+		return bt.isConnected();
 	}
 
 	/**
@@ -279,7 +276,7 @@ public class SmartPrint {
 			} else if (st[0] == 4) {
 				return 1;
 			} else {
-				return (int) st[0];
+				return st[0];
 			}
 
 		}
@@ -431,10 +428,10 @@ public class SmartPrint {
 	 * 指定位置打印(水平相对位置) ESC \ nL nH
 	 */
 	public boolean DSSetRelativePosition(double pos) {
-		int x, y;
-		x = (int) pos % 256;
-		y = (int) pos / 256;
-		return Print_Send(new byte[] { 0x1b, 0x5c, (byte) x, (byte) y });
+		int nL, nH;
+		nL = (int) pos % 256;
+		nH = (int) pos / 256;
+		return Print_Send(new byte[] { 0x1b, 0x5c, (byte) nL, (byte) nH });
 
 	}
 
@@ -584,7 +581,7 @@ public class SmartPrint {
 		int widthOfEight = width;
 		// 位图宽度必须是8的倍数
 		if (width % 8 != 0) {
-			widthOfEight = ((int) (width / 8) + 1) * 8;
+			widthOfEight = (width / 8 + 1) * 8;
 		}
 		int data_len = height * widthOfEight / 8 + 10;
 		boolean res = Print_Send(new byte[] { 0x1d, 0x28, 0x4c,
@@ -687,11 +684,11 @@ public class SmartPrint {
 		int widthOfEight = width;
 		// 位图宽度必须是8的倍数
 		if (width % 8 != 0) {
-			widthOfEight = ((int) (width / 8) + 1) * 8;
+			widthOfEight = (width / 8 + 1) * 8;
 		}
 		// 高度按8的倍数截取
 		if (height % 8 != 0) {
-			height = (int) (height / 8) * 8;
+			height = height / 8 * 8;
 		}
 		System.out.println("" + widthOfEight + "" + height);
 		int line_bytes = widthOfEight / 8;
@@ -1374,7 +1371,7 @@ public class SmartPrint {
 		if (l_length > 4466 || l_length < 1) {
 			return false;
 		}
-		return _print_Send(("" + (int) l_length).getBytes());
+		return _print_Send(("" + l_length).getBytes());
 	}
 
 	/**
@@ -1384,7 +1381,7 @@ public class SmartPrint {
 
 	public boolean DSZPLSetDirection(int direction1) {
 		String str = "";
-		switch ((int) direction1) {
+		switch (direction1) {
 		case 0:
 			str = "";
 			direction = 0;
@@ -1441,9 +1438,9 @@ public class SmartPrint {
 
 		String strfont;
 		if (font >= 0 && font <= 9)
-			strfont = "" + (int) 0 + font;
+			strfont = "" + 0 + font;
 		else
-			strfont = "" + (int) font;
+			strfont = "" + font;
 
 		String cmd = "";
 
@@ -1531,9 +1528,9 @@ public class SmartPrint {
 
 		String strfont;
 		if (font >= 0 && font <= 9)
-			strfont = "" + (int) 0 + font;
+			strfont = "" + 0 + font;
 		else
-			strfont = "" + (int) font;
+			strfont = "" + font;
 
 		int l_x = (int) x, l_y = (int) y;
 		if (l_x < 0 || l_x > 32000)
@@ -1599,14 +1596,14 @@ public class SmartPrint {
 	 *            begin point.
 	 * @param length
 	 *            line length
-	 * @param thinkness
+	 * @param thickness
 	 *            Height.
 	 */
 
 	public boolean DSZPLPrintHLine(double x, double y, double length,
-			double thinkness) {
+			double thickness) {
 
-		int tmp_x = (int) x, tmp_y = (int) y, tmp_len = (int) length, tmp_thi = (int) thinkness;
+		int tmp_x = (int) x, tmp_y = (int) y, tmp_len = (int) length, tmp_thi = (int) thickness;
 		if (tmp_x < 0 || tmp_x > 32000)
 			return false;
 		if (tmp_y < 0 || tmp_y > 32000)
@@ -1804,7 +1801,7 @@ public class SmartPrint {
 		}
 		int widthOfEight = width;
 		if (width % 8 != 0) {
-			widthOfEight = ((int) (width / 8) + 1) * 8;
+			widthOfEight = (width / 8 + 1) * 8;
 
 		}
 		int array_int = (widthOfEight * height) / 8;
@@ -2162,14 +2159,14 @@ public class SmartPrint {
 		int widthOfEight = width;
 		// 位图宽度必须是8的倍数
 		if (width % 8 != 0) {
-			widthOfEight = ((int) (width / 8) + 1) * 8;
+			widthOfEight = (width / 8 + 1) * 8;
 		}
 		// 高度按8的倍数截取
 		if (height % 8 != 0) {
-			height = (int) (height / 8) * 8;
+			height = height / 8 * 8;
 		}
 
-		byte sednheadprint[] = { 0x1d, 0x76, 0x30, 0x00,
+		byte sendheadprint[] = { 0x1d, 0x76, 0x30, 0x00,
 				(byte) (((widthOfEight / 8) % 256) & 0xff),
 				(byte) (((widthOfEight / 8) / 256) & 0xff), 0x08, 0x00 };
 
@@ -2183,7 +2180,7 @@ public class SmartPrint {
 		boolean res = false;
 		for (int i = 0; i < height; i++) {
 			if (i % 8 == 0) {
-				Print_Send(sednheadprint);
+				Print_Send(sendheadprint);
 			}
 
 			for (int j = 0; j < widthOfEight;) {
@@ -2310,10 +2307,10 @@ public class SmartPrint {
 		// 高度补齐为24的倍数
 		if (height % 24 != 0) {
 			height = (height + 24);
-			height = (int) (height / 24) * 24;
+			height = height / 24 * 24;
 		}
 
-		int koko = width * 3;
+		int dataLength = width * 3;
 		// 计算列总数
 		int rows = height / 24;
 		// 列数据总数
@@ -2398,7 +2395,7 @@ public class SmartPrint {
 					cmd_send2[3] = (byte) ((f) / 256);
 					res = Print_Send(cmd_send2);
 				}
-				for (int j = koko - 1; j > 0; j--) {
+				for (int j = dataLength - 1; j > 0; j--) {
 					if ((data[j] != 0)) {
 						l_n = j;
 						break;
@@ -2530,11 +2527,8 @@ public class SmartPrint {
 		if (bmp == null) {
 			return false;
 		}
-		boolean result = false;
 		bmp = zoomImg(bmp, 1728);
-		result = DSPrintPicture2(bmp, 1728);
-
-		return result;
+		return DSPrintPicture2(bmp, 1728);
 	}
 
 	/**
@@ -2681,16 +2675,16 @@ public class SmartPrint {
 
 		// 位图宽度必须是8的倍数
 		if (width % 8 != 0) {
-			width = (int) (width / 8 + 1) * 8;
+			width = (width / 8 + 1) * 8;
 		}
 		// 高度补齐为8的倍数
 		if (height % 8 != 0) {
-			height = (int) (height / 8 + 1) * 8;
+			height = (height / 8 + 1) * 8;
 		}
 
 		System.out.println("");
 
-		byte cloorcmd[] = loadcolor(height, width, mybitmap);
+		byte bitmapBytes[] = loadcolor(height, width, mybitmap);
 
 		System.out.println("");
 		String cmd_text = "" + (width * height / 8) + "," + (width / 8) + ",";
@@ -2699,7 +2693,7 @@ public class SmartPrint {
 
 		boolean res1 = false;
 		try {
-			res1 = Print_Send(Z64coder.encode(cloorcmd, 0, cloorcmd.length));
+			res1 = Print_Send(Z64coder.encode(bitmapBytes, 0, bitmapBytes.length));
 		} catch (IOException e) {
 			System.out.println("" + e.toString());
 		}
@@ -2732,8 +2726,8 @@ public class SmartPrint {
 				if (j % 8 == 0 || j == l_bitmap.getWidth()) {
 					int n = 0;
 					for (int t = 0; t < 8; t++) {
-						byte buffre = l_bit_buffer[t];
-						if (buffre == 1)
+						byte bit = l_bit_buffer[t];
+						if (bit == 1)
 							n += (1 << (7 - t)) & 0xff;
 					}
 					cmd_send[index] = (byte) n;
@@ -2815,7 +2809,7 @@ public class SmartPrint {
 		if (l_length > 4466 || l_length < 1) {
 			return false;
 		}
-		String cmd = "" + (int) l_length + "";
+		String cmd = "" + l_length + "";
 		try {
 			return Print_Send(cmd.getBytes(""));
 		} catch (UnsupportedEncodingException e) {
@@ -2827,7 +2821,7 @@ public class SmartPrint {
 	/**
 	 * 打印字符
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param font
 	 *            字体大小
@@ -2844,9 +2838,9 @@ public class SmartPrint {
 	 * @return
 	 */
 
-	public boolean PrintText(int printlange, int font, double x, double y,
+	public boolean PrintText(int printLanguage, int font, double x, double y,
 			double width, double height, String strdata) {
-		if (printlange == 0) {
+		if (printLanguage == 0) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else
@@ -2855,9 +2849,9 @@ public class SmartPrint {
 
 			String strfont;
 			if (font >= 0 && font <= 9)
-				strfont = "" + (int) 0 + font;
+				strfont = "" + 0 + font;
 			else
-				strfont = "" + (int) font;
+				strfont = "" + font;
 
 			int sx = (int) x;
 			int sy = (int) y;
@@ -2897,7 +2891,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else {
@@ -2954,7 +2948,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -2965,7 +2959,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -2990,7 +2984,7 @@ public class SmartPrint {
 
 	public boolean DSSetDirection(int direction1) {
 		String str = "";
-		switch ((int) direction1) {
+		switch (direction1) {
 		case 0:
 			str = "";
 			direction = 0;
@@ -3023,7 +3017,7 @@ public class SmartPrint {
 	/**
 	 * 打印水平线
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param x
 	 *            打印的X坐标 起点
@@ -3031,28 +3025,28 @@ public class SmartPrint {
 	 *            打印的Y坐标 起点
 	 * @param length
 	 *            直线长度
-	 * @param thinkness
+	 * @param thickness
 	 *            厚度
 	 * @return
 	 */
 
-	public boolean Print_HLine(int printlange, double x, double y,
-			double length, double thinkness) {
+	public boolean Print_HLine(int printLanguage, double x, double y,
+			double length, double thickness) {
 		int sx = (int) x;
 		int sy = (int) y;
 		int length1 = (int) length;
-		int thinkness1 = (int) thinkness;
-		if (printlange == 0) {
+		int thickness1 = (int) thickness;
+		if (printLanguage == 0) {
 			if (sx < 0 || sx > 32000)
 				return false;
 			if (sy < 0 || sy > 32000)
 				return false;
 			if (length1 < 1 || length1 > 32000)
 				return false;
-			if (thinkness1 < 1 || thinkness1 > 32000)
+			if (thickness1 < 1 || thickness1 > 32000)
 				return false;
 			String cmd_line = "" + sx + "," + sy + "" + length1 + ",0,"
-					+ thinkness1 + "";
+					+ thickness1 + "";
 			try {
 				if (Print_Send(cmd_line.getBytes(""))) {
 					return true;
@@ -3063,17 +3057,17 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			if (sx < 0 || sx > 32000)
 				return false;
 			if (sy < 0 || sy > 32000)
 				return false;
 			if (length1 < 1 || length1 > 32000)
 				return false;
-			if (thinkness1 < 1 || thinkness1 > 32000)
+			if (thickness1 < 1 || thickness1 > 32000)
 				return false;
 			String cmd_line = "" + sx + "," + sy + "" + length1 + ",0,"
-					+ thinkness1 + "";
+					+ thickness1 + "";
 			try {
 				if (Print_Send(cmd_line.getBytes(""))) {
 					return true;
@@ -3084,7 +3078,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -3094,7 +3088,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -3111,7 +3105,7 @@ public class SmartPrint {
 	/**
 	 * 打印垂直线
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param x
 	 *            打印的X坐标 起点
@@ -3119,29 +3113,29 @@ public class SmartPrint {
 	 *            打印的Y坐标 起点
 	 * @param length
 	 *            直线长度
-	 * @param thinkness
+	 * @param thickness
 	 *            厚度
 	 * @return
 	 */
 
-	public boolean Print_VLine(int printlange, double x, double y,
-			double length, double thinkness) {
+	public boolean Print_VLine(int printLanguage, double x, double y,
+			double length, double thickness) {
 
 		int sx = (int) x;
 		int sy = (int) y;
 		int length1 = (int) length;
-		int thinkness1 = (int) thinkness;
-		if (printlange == 0) {
+		int thickness1 = (int) thickness;
+		if (printLanguage == 0) {
 			if (sx < 0 || sx > 32000)
 				return false;
 			if (sy < 0 || sy > 32000)
 				return false;
 			if (length1 < 1 || length1 > 32000)
 				return false;
-			if (thinkness1 < 1 || thinkness1 > 32000)
+			if (thickness1 < 1 || thickness1 > 32000)
 				return false;
 			String cmd_line = "" + sx + "," + sy + "" + length1 + ","
-					+ thinkness1 + "";
+					+ thickness1 + "";
 			try {
 				if (Print_Send(cmd_line.getBytes(""))) {
 					return true;
@@ -3152,17 +3146,17 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			if (sx < 0 || sx > 32000)
 				return false;
 			if (sy < 0 || sy > 32000)
 				return false;
 			if (length1 < 1 || length1 > 32000)
 				return false;
-			if (thinkness1 < 1 || thinkness1 > 32000)
+			if (thickness1 < 1 || thickness1 > 32000)
 				return false;
 			String cmd_line = "" + sx + "," + sy + "" + length1 + ","
-					+ thinkness1 + "";
+					+ thickness1 + "";
 			try {
 				if (Print_Send(cmd_line.getBytes(""))) {
 					return true;
@@ -3173,7 +3167,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -3183,7 +3177,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			boolean res;
 			try {
 				res = Print_Send(("").getBytes(""));
@@ -3200,23 +3194,23 @@ public class SmartPrint {
 	/**
 	 * 打印条码并在其下方逐字打印条码内容
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param font
 	 *            字体大小
-	 * @param width
+	 * @param barHeight
 	 *            条码高度
-	 * @param heigth
+	 * @param textSize
 	 *            文字像素大小
 	 * @param strdata
 	 *            条码数据
 	 * @return
 	 */
 
-	public boolean DSPrintCode128Dispersion(int printlange, int font, double x,
-			double y, double width, int heigth, Typeface font1, boolean isbold,
+	public boolean DSPrintCode128Dispersion(int printLanguage, int font, double x,
+			double y, double barHeight, int textSize, Typeface typeface, boolean isbold,
 			String strdata) {
-		if (printlange == 0) {
+		if (printLanguage == 0) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else
@@ -3239,7 +3233,7 @@ public class SmartPrint {
 			String strX = "" + sx;
 			String strY = "" + sy;
 			String heightstr = "";
-			int l_height = (int) (width);
+			int l_height = (int) (barHeight);
 			if (l_height < 1 || l_height > 32000)
 				return false;
 			heightstr = "" + l_height;
@@ -3253,7 +3247,7 @@ public class SmartPrint {
 
 				for (int i = 0; i < strdata.length(); i++) {
 					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512 * 300, y
-							+ width + 0.02 * 300, font1, isbold, heigth,
+							+ barHeight + 0.02 * 300, typeface, isbold, textSize,
 							"" + strdata.charAt(i));
 				}
 
@@ -3263,7 +3257,7 @@ public class SmartPrint {
 			}
 			return res && res1;
 
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else
@@ -3286,7 +3280,7 @@ public class SmartPrint {
 			String strX = "" + sx;
 			String strY = "" + sy;
 			String heightstr = "";
-			int l_height = (int) (width);
+			int l_height = (int) (barHeight);
 			if (l_height < 1 || l_height > 32000)
 				return false;
 			heightstr = "" + l_height;
@@ -3300,7 +3294,7 @@ public class SmartPrint {
 
 				for (int i = 0; i < strdata.length(); i++) {
 					res1 = DSZPLPrintTextLine(x + i * 0.1317952755905512 * 300, y
-							+ width + 0.02 * 300, font1, isbold, heigth,
+							+ barHeight + 0.02 * 300, typeface, isbold, textSize,
 							"" + strdata.charAt(i));
 				}
 
@@ -3310,7 +3304,7 @@ public class SmartPrint {
 			}
 			return res && res1;
 
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3322,7 +3316,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3341,11 +3335,11 @@ public class SmartPrint {
 	/**
 	 * 开启DP打印方式(参数未使用)
 	 * 
-	 * @param istotalpirnt
+	 * @param isTotalPrint
 	 *            未使用
 	 */
 
-	public void DSSetDPZplPrint(boolean istotalpirnt) {
+	public void DSSetDPZplPrint(boolean isTotalPrint) {
 
 		totalDpPrint = true;
 	}
@@ -3374,7 +3368,7 @@ public class SmartPrint {
 	/**
 	 * 在单元格中居中打印文字
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param font
 	 *            font
@@ -3393,9 +3387,9 @@ public class SmartPrint {
 	 * @return
 	 */
 
-	public boolean PrintCenterTextInCell(int printlange, int font, double x,
+	public boolean PrintCenterTextInCell(int printLanguage, int font, double x,
 			double y, double width, int widthn, int heightn, String numberdata) {
-		if (printlange == 0) {
+		if (printLanguage == 0) {
 			double textWidth = 0;
 			try {
 				textWidth = numberdata.getBytes("").length * 1.5 / 25.4;
@@ -3427,8 +3421,8 @@ public class SmartPrint {
 				return false;
 			if (heightn < 1 || heightn > 10)
 				return false;
-			String str_char_width = String.valueOf(24 * (widthn - 1) + 12);
-			String str_char_height = String.valueOf(24 * (heightn - 1) + 12);
+			String str_char_width = String.valueOf(CHAR_UNIT * 2 * (widthn - 1) + CHAR_UNIT);
+			String str_char_height = String.valueOf(CHAR_UNIT * 2 * (heightn - 1) + CHAR_UNIT);
 			String cmd = "";
 			cmd = "" + strdata + "" + strX + "," + strY + ""
 					+ str_char_width + "," + str_char_height + ""
@@ -3445,7 +3439,7 @@ public class SmartPrint {
 				return false;
 			}
 
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			double textWidth = 0;
 			try {
 				textWidth = numberdata.getBytes("").length * 1.5 / 25.4;
@@ -3507,7 +3501,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3518,7 +3512,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3537,7 +3531,7 @@ public class SmartPrint {
 	/**
 	 * 打印一维条码
 	 * 
-	 * @param printlange
+	 * @param printLanguage
 	 *            指令类型 0~3
 	 * @param font
 	 *            字体
@@ -3559,10 +3553,10 @@ public class SmartPrint {
 	 *            条码数据
 	 * @return
 	 */
-	public boolean PrintCode128(int printlange, int font, double x, double y,
+	public boolean PrintCode128(int printLanguage, int font, double x, double y,
 			double barheight, int width, int height, boolean check,
 			boolean desc, String no) {
-		if (printlange == 0) {
+		if (printLanguage == 0) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else
@@ -3608,17 +3602,17 @@ public class SmartPrint {
 					return false;
 				isprint = "";
 			}
-			String ratotion = "";
+			String isprintdesc = "";
 			if (desc) {
-				ratotion = "";
+				isprintdesc = "";
 			} else {
 				if (desc)
 					return false;
-				ratotion = "";
+				isprintdesc = "";
 			}
 			cmd = "" + strdata + "" + strX + "," + strY + "" + strwidth + ","
 					+ strheight + "" + heightstr + "," + isprint + ","
-					+ ratotion + "" + no + "";
+					+ isprintdesc + "" + no + "";
 			try {
 				if (Print_Send(cmd.getBytes(""))) {
 					return true;
@@ -3629,7 +3623,7 @@ public class SmartPrint {
 				e.printStackTrace();
 				return false;
 			}
-		} else if (printlange == 1) {
+		} else if (printLanguage == 1) {
 			if (font < 0 || font > 9) {
 				if (font >= 10 && font <= 30) {
 				} else
@@ -3675,15 +3669,15 @@ public class SmartPrint {
 					return false;
 				isprint = "";
 			}
-			String ratotion = "";
+			String isprintdesc = "";
 			if (!desc) {
 				if (desc)
 					return false;
-				ratotion = "";
+				isprintdesc = "";
 			}
 			cmd = "" + strdata + "" + strX + "," + strY + "" + strwidth + ","
 					+ strheight + "" + heightstr + "," + isprint + ","
-					+ ratotion + "" + no + "";
+					+ isprintdesc + "" + no + "";
 			try {
 				if (Print_Send(cmd.getBytes(""))) {
 					return true;
@@ -3695,7 +3689,7 @@ public class SmartPrint {
 				return false;
 			}
 
-		} else if (printlange == 2) {
+		} else if (printLanguage == 2) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3706,7 +3700,7 @@ public class SmartPrint {
 			}
 			return res;
 
-		} else if (printlange == 3) {
+		} else if (printLanguage == 3) {
 			String cmd = "";
 			boolean res;
 			try {
@@ -3725,30 +3719,29 @@ public class SmartPrint {
 	/**
 	 * 设置切刀命令
 	 * 
-	 * @param cuterType
+	 * @param cutterType
 	 *            切纸参数,必须大于0
 	 * @param typecut
 	 *            切纸方式
 	 * @return
 	 */
 
-	public boolean DSZPLSetCutter(int cuterType, boolean typecut) {
+	public boolean DSZPLSetCutter(int cutterType, boolean typecut) {
 
-		if (cuterType <= 0) {
+		if (cutterType <= 0) {
 			return false;
 		}
 		String cmd = "";
 		if (!typecut) {
-			cmd = "" + cuterType + "";
+			cmd = "" + cutterType + "";
 		} else {
-			cmd = "" + cuterType + "";
+			cmd = "" + cutterType + "";
 		}
 		return Print_Send(cmd.getBytes());
 	}
 
 	public static String getJarVersion() {
-		String version = "DsDpPrint1.10";
-		return version;
+		return "DsDpPrint1.10";
 	}
 
 }

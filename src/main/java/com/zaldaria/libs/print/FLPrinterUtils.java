@@ -275,7 +275,7 @@ public class FLPrinterUtils {
                 break;
             case "得实":
                 if (dpprinter != null)
-                    dpprinter.DSColseBT();
+                    dpprinter.DSCloseBT();
                 break;
             case "芝柯":
             case "映之美":
