@@ -540,7 +540,7 @@ public class SmartPrint {
 	}
 
 	// 按灰度阈值判断位图中的点是否为黑点
-	private boolean isThisColor1(int x, int y, Bitmap bit) {
+	private boolean isDarkPixel(int x, int y, Bitmap bit) {
 		int pixel = bit.getPixel(x, y);
 		int r = (pixel & 0x00ff0000) >> 16;
 		int g = (pixel & 0x0000ff00) >> 8;
@@ -549,7 +549,7 @@ public class SmartPrint {
 	}
 
 	// 按整数灰度判断像素数组中的点是否为黑点
-	private boolean isThisColor2(int[] pixels, int index) {
+	private boolean isDarkPixel(int[] pixels, int index) {
 		int pixel = pixels[index];
 		return (((pixel & 0x00ff0000) >> 16) * 30
 				+ ((pixel & 0x0000ff00) >> 8) * 59 + (pixel & 0x000000ff) * 11) / 100 < picThreshold;
@@ -599,54 +599,54 @@ public class SmartPrint {
 				int n = 0;
 				if (j == widthOfEight - 8) {
 
-					byte obj1 = 0, obj2 = 0, obj3 = 0, obj4 = 0, obj5 = 0, obj6 = 0, obj7 = 0;
-					if ((j + 1) < width && isThisColor1((j + 1), i, bitmap)) {
-						obj1 = 1;
+					byte bit1 = 0, bit2 = 0, bit3 = 0, bit4 = 0, bit5 = 0, bit6 = 0, bit7 = 0;
+					if ((j + 1) < width && isDarkPixel((j + 1), i, bitmap)) {
+						bit1 = 1;
 					} else {
-						obj1 = 0;
+						bit1 = 0;
 					}
-					if ((j + 2) < width && isThisColor1((j + 2), i, bitmap)) {
-						obj2 = 1;
+					if ((j + 2) < width && isDarkPixel((j + 2), i, bitmap)) {
+						bit2 = 1;
 					} else {
-						obj2 = 0;
+						bit2 = 0;
 					}
-					if ((j + 3) < width && isThisColor1((j + 3), i, bitmap)) {
-						obj3 = 1;
+					if ((j + 3) < width && isDarkPixel((j + 3), i, bitmap)) {
+						bit3 = 1;
 					} else {
-						obj3 = 0;
+						bit3 = 0;
 					}
-					if ((j + 4) < width && isThisColor1((j + 4), i, bitmap)) {
-						obj4 = 1;
+					if ((j + 4) < width && isDarkPixel((j + 4), i, bitmap)) {
+						bit4 = 1;
 					} else {
-						obj4 = 0;
+						bit4 = 0;
 					}
-					if ((j + 5) < width && isThisColor1((j + 5), i, bitmap)) {
-						obj5 = 1;
+					if ((j + 5) < width && isDarkPixel((j + 5), i, bitmap)) {
+						bit5 = 1;
 					} else {
-						obj5 = 0;
+						bit5 = 0;
 					}
-					if ((j + 6) < width && isThisColor1((j + 6), i, bitmap)) {
-						obj6 = 1;
+					if ((j + 6) < width && isDarkPixel((j + 6), i, bitmap)) {
+						bit6 = 1;
 					} else {
-						obj6 = 0;
+						bit6 = 0;
 					}
-					if ((j + 7) < width && isThisColor1((j + 7), i, bitmap)) {
-						obj7 = 1;
+					if ((j + 7) < width && isDarkPixel((j + 7), i, bitmap)) {
+						bit7 = 1;
 					} else {
-						obj7 = 0;
+						bit7 = 0;
 					}
-					n = (isThisColor1(j, i, bitmap) ? 1 : 0) << 7 | obj1 << 6
-							| obj2 << 5 | obj3 << 4 | obj4 << 3 | obj5 << 2
-							| obj6 << 1 | obj7;
+					n = (isDarkPixel(j, i, bitmap) ? 1 : 0) << 7 | bit1 << 6
+							| bit2 << 5 | bit3 << 4 | bit4 << 3 | bit5 << 2
+							| bit6 << 1 | bit7;
 				} else {
-					n = (isThisColor1(j, i, bitmap) ? 1 : 0) << 7
-							| (isThisColor1((j + 1), i, bitmap) ? 1 : 0) << 6
-							| (isThisColor1((j + 2), i, bitmap) ? 1 : 0) << 5
-							| (isThisColor1((j + 3), i, bitmap) ? 1 : 0) << 4
-							| (isThisColor1((j + 4), i, bitmap) ? 1 : 0) << 3
-							| (isThisColor1((j + 5), i, bitmap) ? 1 : 0) << 2
-							| (isThisColor1((j + 6), i, bitmap) ? 1 : 0) << 1
-							| (isThisColor1((j + 7), i, bitmap) ? 1 : 0);
+					n = (isDarkPixel(j, i, bitmap) ? 1 : 0) << 7
+							| (isDarkPixel((j + 1), i, bitmap) ? 1 : 0) << 6
+							| (isDarkPixel((j + 2), i, bitmap) ? 1 : 0) << 5
+							| (isDarkPixel((j + 3), i, bitmap) ? 1 : 0) << 4
+							| (isDarkPixel((j + 4), i, bitmap) ? 1 : 0) << 3
+							| (isDarkPixel((j + 5), i, bitmap) ? 1 : 0) << 2
+							| (isDarkPixel((j + 6), i, bitmap) ? 1 : 0) << 1
+							| (isDarkPixel((j + 7), i, bitmap) ? 1 : 0);
 				}
 				j += 8;
 				data[k] = (byte) n;
@@ -712,54 +712,54 @@ public class SmartPrint {
 				int index = i * width + j;
 				if (j == widthOfEight - 8) {
 
-					byte obj1 = 0, obj2 = 0, obj3 = 0, obj4 = 0, obj5 = 0, obj6 = 0, obj7 = 0;
-					if ((j + 1) < width && isThisColor2(bmpPoint, index + 1)) {
-						obj1 = 1;
+					byte bit1 = 0, bit2 = 0, bit3 = 0, bit4 = 0, bit5 = 0, bit6 = 0, bit7 = 0;
+					if ((j + 1) < width && isDarkPixel(bmpPoint, index + 1)) {
+						bit1 = 1;
 					} else {
-						obj1 = 0;
+						bit1 = 0;
 					}
-					if ((j + 2) < width && isThisColor2(bmpPoint, index + 2)) {
-						obj2 = 1;
+					if ((j + 2) < width && isDarkPixel(bmpPoint, index + 2)) {
+						bit2 = 1;
 					} else {
-						obj2 = 0;
+						bit2 = 0;
 					}
-					if ((j + 3) < width && isThisColor2(bmpPoint, index + 3)) {
-						obj3 = 1;
+					if ((j + 3) < width && isDarkPixel(bmpPoint, index + 3)) {
+						bit3 = 1;
 					} else {
-						obj3 = 0;
+						bit3 = 0;
 					}
-					if ((j + 4) < width && isThisColor2(bmpPoint, index + 4)) {
-						obj4 = 1;
+					if ((j + 4) < width && isDarkPixel(bmpPoint, index + 4)) {
+						bit4 = 1;
 					} else {
-						obj4 = 0;
+						bit4 = 0;
 					}
-					if ((j + 5) < width && isThisColor2(bmpPoint, index + 5)) {
-						obj5 = 1;
+					if ((j + 5) < width && isDarkPixel(bmpPoint, index + 5)) {
+						bit5 = 1;
 					} else {
-						obj5 = 0;
+						bit5 = 0;
 					}
-					if ((j + 6) < width && isThisColor2(bmpPoint, index + 6)) {
-						obj6 = 1;
+					if ((j + 6) < width && isDarkPixel(bmpPoint, index + 6)) {
+						bit6 = 1;
 					} else {
-						obj6 = 0;
+						bit6 = 0;
 					}
-					if ((j + 7) < width && isThisColor2(bmpPoint, index + 7)) {
-						obj7 = 1;
+					if ((j + 7) < width && isDarkPixel(bmpPoint, index + 7)) {
+						bit7 = 1;
 					} else {
-						obj7 = 0;
+						bit7 = 0;
 					}
-					n = (isThisColor2(bmpPoint, index) ? 1 : 0) << 7 | obj1 << 6
-							| obj2 << 5 | obj3 << 4 | obj4 << 3 | obj5 << 2
-							| obj6 << 1 | obj7;
+					n = (isDarkPixel(bmpPoint, index) ? 1 : 0) << 7 | bit1 << 6
+							| bit2 << 5 | bit3 << 4 | bit4 << 3 | bit5 << 2
+							| bit6 << 1 | bit7;
 				} else {
-					n = (isThisColor2(bmpPoint, index) ? 1 : 0) << 7
-							| (isThisColor2(bmpPoint, index + 1) ? 1 : 0) << 6
-							| (isThisColor2(bmpPoint, index + 2) ? 1 : 0) << 5
-							| (isThisColor2(bmpPoint, index + 3) ? 1 : 0) << 4
-							| (isThisColor2(bmpPoint, index + 4) ? 1 : 0) << 3
-							| (isThisColor2(bmpPoint, index + 5) ? 1 : 0) << 2
-							| (isThisColor2(bmpPoint, index + 6) ? 1 : 0) << 1
-							| (isThisColor2(bmpPoint, index + 7) ? 1 : 0);
+					n = (isDarkPixel(bmpPoint, index) ? 1 : 0) << 7
+							| (isDarkPixel(bmpPoint, index + 1) ? 1 : 0) << 6
+							| (isDarkPixel(bmpPoint, index + 2) ? 1 : 0) << 5
+							| (isDarkPixel(bmpPoint, index + 3) ? 1 : 0) << 4
+							| (isDarkPixel(bmpPoint, index + 4) ? 1 : 0) << 3
+							| (isDarkPixel(bmpPoint, index + 5) ? 1 : 0) << 2
+							| (isDarkPixel(bmpPoint, index + 6) ? 1 : 0) << 1
+							| (isDarkPixel(bmpPoint, index + 7) ? 1 : 0);
 				}
 				j += 8;
 				data[k] = (byte) n;
@@ -1282,53 +1282,53 @@ public class SmartPrint {
 			for (int j = 0; j < l_bmp_width;) {
 				int n = 0;
 				if (j == l_bmp_width - 8) {
-					byte obj1, obj2, obj3, obj4, obj5, obj6, obj7;
+					byte bit1, bit2, bit3, bit4, bit5, bit6, bit7;
 					if (j + 1 < valid_width
 							&& matrix_bitmap.getPixel((j + 1), i) != 0) {
-						obj1 = 1;
+						bit1 = 1;
 					} else {
-						obj1 = 0;
+						bit1 = 0;
 					}
 					if (j + 2 < valid_width
 							&& matrix_bitmap.getPixel((j + 2), i) != 0) {
-						obj2 = 1;
+						bit2 = 1;
 					} else {
-						obj2 = 0;
+						bit2 = 0;
 					}
 					if (j + 3 < valid_width
 							&& matrix_bitmap.getPixel((j + 3), i) != 0) {
-						obj3 = 1;
+						bit3 = 1;
 					} else {
-						obj3 = 0;
+						bit3 = 0;
 					}
 					if (j + 4 < valid_width
 							&& matrix_bitmap.getPixel((j + 4), i) != 0) {
-						obj4 = 1;
+						bit4 = 1;
 					} else {
-						obj4 = 0;
+						bit4 = 0;
 					}
 					if (j + 5 < valid_width
 							&& matrix_bitmap.getPixel((j + 5), i) != 0) {
-						obj5 = 1;
+						bit5 = 1;
 					} else {
-						obj5 = 0;
+						bit5 = 0;
 					}
 					if (j + 6 < valid_width
 							&& matrix_bitmap.getPixel((j + 6), i) != 0) {
-						obj6 = 1;
+						bit6 = 1;
 					} else {
-						obj6 = 0;
+						bit6 = 0;
 					}
 					if (j + 7 < valid_width
 							&& matrix_bitmap.getPixel((j + 7), i) != 0) {
-						obj7 = 1;
+						bit7 = 1;
 					} else {
-						obj7 = 0;
+						bit7 = 0;
 					}
 
-					n = (matrix_bitmap.getPixel(j, i) != 0 ? 1 : 0) << 7 | obj1
-							<< 6 | obj2 << 5 | obj3 << 4 | obj4 << 3 | obj5
-							<< 2 | obj6 << 1 | obj7;
+					n = (matrix_bitmap.getPixel(j, i) != 0 ? 1 : 0) << 7 | bit1
+							<< 6 | bit2 << 5 | bit3 << 4 | bit4 << 3 | bit5
+							<< 2 | bit6 << 1 | bit7;
 				} else {
 					n = (matrix_bitmap.getPixel(j, i) != 0 ? 1 : 0) << 7
 							| (matrix_bitmap.getPixel(j + 1, i) != 0 ? 1 : 0) << 6
@@ -1814,54 +1814,54 @@ public class SmartPrint {
 				int n = 0;
 				if (j == widthOfEight - 8) {
 
-					byte obj1 = 0, obj2 = 0, obj3 = 0, obj4 = 0, obj5 = 0, obj6 = 0, obj7 = 0;
-					if ((j + 1) < width && isThisColor1((j + 1), i, bitmap)) {
-						obj1 = 1;
+					byte bit1 = 0, bit2 = 0, bit3 = 0, bit4 = 0, bit5 = 0, bit6 = 0, bit7 = 0;
+					if ((j + 1) < width && isDarkPixel((j + 1), i, bitmap)) {
+						bit1 = 1;
 					} else {
-						obj1 = 0;
+						bit1 = 0;
 					}
-					if ((j + 2) < width && isThisColor1((j + 2), i, bitmap)) {
-						obj2 = 1;
+					if ((j + 2) < width && isDarkPixel((j + 2), i, bitmap)) {
+						bit2 = 1;
 					} else {
-						obj2 = 0;
+						bit2 = 0;
 					}
-					if ((j + 3) < width && isThisColor1((j + 3), i, bitmap)) {
-						obj3 = 1;
+					if ((j + 3) < width && isDarkPixel((j + 3), i, bitmap)) {
+						bit3 = 1;
 					} else {
-						obj3 = 0;
+						bit3 = 0;
 					}
-					if ((j + 4) < width && isThisColor1((j + 4), i, bitmap)) {
-						obj4 = 1;
+					if ((j + 4) < width && isDarkPixel((j + 4), i, bitmap)) {
+						bit4 = 1;
 					} else {
-						obj4 = 0;
+						bit4 = 0;
 					}
-					if ((j + 5) < width && isThisColor1((j + 5), i, bitmap)) {
-						obj5 = 1;
+					if ((j + 5) < width && isDarkPixel((j + 5), i, bitmap)) {
+						bit5 = 1;
 					} else {
-						obj5 = 0;
+						bit5 = 0;
 					}
-					if ((j + 6) < width && isThisColor1((j + 6), i, bitmap)) {
-						obj6 = 1;
+					if ((j + 6) < width && isDarkPixel((j + 6), i, bitmap)) {
+						bit6 = 1;
 					} else {
-						obj6 = 0;
+						bit6 = 0;
 					}
-					if ((j + 7) < width && isThisColor1((j + 7), i, bitmap)) {
-						obj7 = 1;
+					if ((j + 7) < width && isDarkPixel((j + 7), i, bitmap)) {
+						bit7 = 1;
 					} else {
-						obj7 = 0;
+						bit7 = 0;
 					}
-					n = (isThisColor1(j, i, bitmap) ? 1 : 0) << 7 | obj1 << 6
-							| obj2 << 5 | obj3 << 4 | obj4 << 3 | obj5 << 2
-							| obj6 << 1 | obj7;
+					n = (isDarkPixel(j, i, bitmap) ? 1 : 0) << 7 | bit1 << 6
+							| bit2 << 5 | bit3 << 4 | bit4 << 3 | bit5 << 2
+							| bit6 << 1 | bit7;
 				} else {
-					n = (isThisColor1(j, i, bitmap) ? 1 : 0) << 7
-							| (isThisColor1((j + 1), i, bitmap) ? 1 : 0) << 6
-							| (isThisColor1((j + 2), i, bitmap) ? 1 : 0) << 5
-							| (isThisColor1((j + 3), i, bitmap) ? 1 : 0) << 4
-							| (isThisColor1((j + 4), i, bitmap) ? 1 : 0) << 3
-							| (isThisColor1((j + 5), i, bitmap) ? 1 : 0) << 2
-							| (isThisColor1((j + 6), i, bitmap) ? 1 : 0) << 1
-							| (isThisColor1((j + 7), i, bitmap) ? 1 : 0);
+					n = (isDarkPixel(j, i, bitmap) ? 1 : 0) << 7
+							| (isDarkPixel((j + 1), i, bitmap) ? 1 : 0) << 6
+							| (isDarkPixel((j + 2), i, bitmap) ? 1 : 0) << 5
+							| (isDarkPixel((j + 3), i, bitmap) ? 1 : 0) << 4
+							| (isDarkPixel((j + 4), i, bitmap) ? 1 : 0) << 3
+							| (isDarkPixel((j + 5), i, bitmap) ? 1 : 0) << 2
+							| (isDarkPixel((j + 6), i, bitmap) ? 1 : 0) << 1
+							| (isDarkPixel((j + 7), i, bitmap) ? 1 : 0);
 				}
 				j += 8;
 				cmd_send[k] = (byte) n;
@@ -2188,53 +2188,53 @@ public class SmartPrint {
 				int n = 0;
 				if (j == widthOfEight - 8) {
 
-					byte obj1 = 0, obj2 = 0, obj3 = 0, obj4 = 0, obj5 = 0, obj6 = 0, obj7 = 0;
+					byte bit1 = 0, bit2 = 0, bit3 = 0, bit4 = 0, bit5 = 0, bit6 = 0, bit7 = 0;
 
 					if ((j + 1) < width
 							&& bitmap.getPixel((j + 1), i) == Color.BLACK) {
-						obj1 = 1;
+						bit1 = 1;
 					} else {
-						obj1 = 0;
+						bit1 = 0;
 					}
 					if ((j + 2) < width
 							&& bitmap.getPixel((j + 2), i) == Color.BLACK) {
-						obj2 = 1;
+						bit2 = 1;
 					} else {
-						obj2 = 0;
+						bit2 = 0;
 					}
 					if ((j + 3) < width
 							&& bitmap.getPixel((j + 3), i) == Color.BLACK) {
-						obj3 = 1;
+						bit3 = 1;
 					} else {
-						obj3 = 0;
+						bit3 = 0;
 					}
 					if ((j + 4) < width
 							&& bitmap.getPixel((j + 4), i) == Color.BLACK) {
-						obj4 = 1;
+						bit4 = 1;
 					} else {
-						obj4 = 0;
+						bit4 = 0;
 					}
 					if ((j + 5) < width
 							&& bitmap.getPixel((j + 5), i) == Color.BLACK) {
-						obj5 = 1;
+						bit5 = 1;
 					} else {
-						obj5 = 0;
+						bit5 = 0;
 					}
 					if ((j + 6) < width
 							&& bitmap.getPixel((j + 6), i) == Color.BLACK) {
-						obj6 = 1;
+						bit6 = 1;
 					} else {
-						obj6 = 0;
+						bit6 = 0;
 					}
 					if ((j + 7) < width
 							&& bitmap.getPixel((j + 7), i) == Color.BLACK) {
-						obj7 = 1;
+						bit7 = 1;
 					} else {
-						obj7 = 0;
+						bit7 = 0;
 					}
 					n = (bitmap.getPixel(j, i) == Color.BLACK ? 1 : 0) << 7
-							| obj1 << 6 | obj2 << 5 | obj3 << 4 | obj4 << 3
-							| obj5 << 2 | obj6 << 1 | obj7;
+							| bit1 << 6 | bit2 << 5 | bit3 << 4 | bit4 << 3
+							| bit5 << 2 | bit6 << 1 | bit7;
 				} else {
 					n = (bitmap.getPixel(j, i) == Color.BLACK ? 1 : 0) << 7
 							| (bitmap.getPixel((j + 1), i) == Color.BLACK ? 1 : 0) << 6
